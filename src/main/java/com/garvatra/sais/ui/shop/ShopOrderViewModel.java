@@ -1,0 +1,93 @@
+package com.garvatra.sais.ui.shop;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.garvatra.sais.model.MemberModel;
+import com.garvatra.sais.model.ShopModel;
+import com.garvatra.sais.model.bean.GoodsBean;
+import com.garvatra.sais.model.bean.ShopOrder;
+
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Callback;
+
+import rx.Subscriber;
+
+/**
+ * Order ViewModel with the same delegation as the order info one, to ShopModel and MemberModel,
+ * with results going to the caller's callback.
+ */
+public class ShopOrderViewModel extends ViewModel {
+    private MutableLiveData<List<GoodsBean>> listObservable = new MutableLiveData<>();
+    public boolean isOver;
+    private boolean isBinding = false;
+
+
+    public MutableLiveData<List<GoodsBean>> getListObservable() {
+        return listObservable;
+    }
+
+    public void clearListObservable() {
+        // Clears the current list in place with no new value set, so observers see no change. Null
+        // or empty values are left unchanged.
+        if (listObservable != null && listObservable.getValue() != null && listObservable.getValue().size() > 0) {
+            listObservable.getValue().clear();
+        }
+    }
+
+    public void setListObservable(MutableLiveData<List<GoodsBean>> listObservable) {
+        // Observers attached to the old LiveData do not move to the new one.
+        this.listObservable = listObservable;
+    }
+
+    public void getOrder(Callback<ResponseBody> callback, String id, String uid) {
+        ShopModel.getOrder(callback, id, uid);
+    }
+
+    /**
+     * Returns the held LiveData immediately, and the list comes later through onNext. Errors keep
+     * the last value.
+     */
+    public LiveData<List<GoodsBean>> getListObservable(String userId, String oid, int offset, int rows, String keyword) {
+        ShopModel.getDataListFromNet(new Subscriber<List<GoodsBean>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(List<GoodsBean> goodsList) {
+                // setValue must run on the main thread, so onNext has to arrive there.
+                listObservable.setValue(goodsList);
+            }
+        }, userId, oid, offset, rows, keyword);
+        return listObservable;
+    }
+
+    public boolean isBinding() {
+        return isBinding;
+    }
+
+    public void setBinding(boolean binding) {
+        isBinding = binding;
+    }
+
+    public void getMemberByUid(Callback<ResponseBody> callback, String uid) {
+        MemberModel.getMemberByUid(callback, uid);
+    }
+    public void saveShopOrder(Callback<ResponseBody> callback, ShopOrder shopOrder) {
+        ShopModel.saveShopOrder(callback, shopOrder);
+    }
+    public void submitShopOrder(Callback<ResponseBody> callback, ShopOrder shopOrder) {
+        ShopModel.submitShopOrder(callback, shopOrder);
+    }
+}
