@@ -28,6 +28,9 @@ for file in "$target"/aar-files/*.aar; do
   fi
 done
 
+# SmartRefreshLayout 2.x is published against the support library: give its classes AndroidX names.
+python3 build/jetify.py "$target/classes/com/scwang"
+
 extra=$(printf '%s\n' "${packages[@]}" | grep -v '^com.garvatra.sais$' | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \

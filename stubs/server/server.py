@@ -61,9 +61,53 @@ class Store:
     def next_id(self, table):
         return str(max([int(row['id']) for row in getattr(self, table)] + [0]) + 1)
 
+    def url(self, key):
+        """The full address of an object of the store."""
+        return 'http://%s/quma2019/%s' % (self.host, key)
+
     def member(self, uid):
         uid = (uid or '').replace('"', '')
         return next((m for m in self.members if m['id'] == uid), None)
+
+
+AREA = (('province', 'resideprovince'), ('city', 'residecity'), ('district', 'residedist'),
+        ('schoolname', 'schoolname'), ('group', 'group'), ('rid', 'rid'), ('dbrid', 'dbrid'))
+
+
+def matches(row, q, keys=AREA):
+    """Each filter that the request gives (not empty) must equal the row's value."""
+    return all(not q.get(name) or row.get(key) == q[name] for name, key in keys)
+
+
+def ended(store, contest):
+    return contest['status'] == '0' or contest['endtime'] < store.now()
+
+
+def contest_of(store, rid):
+    return next((c for c in store.contests if c['rid'] == rid), None)
+
+
+def entries(store, rid):
+    return [u for u in store.contestants if u['rid'] == rid]
+
+
+def ranked(store, rid):
+    """The approved contestants of a contest, most votes first."""
+    return sorted((u for u in entries(store, rid) if u['status'] == '1'), key=lambda u: (-int(u['votenum']), int(u['id'])))
+
+
+def group_bean(store, c):
+    bean = {k: c[k] for k in ('rid', 'dbrid', 'title', 'topimg', 'group', 'schoolname', 'resideprovince', 'residecity',
+                              'residedist', 'starttime', 'endtime', 'apstarttime', 'apendtime', 'votestarttime',
+                              'voteendtime')}
+    bean['count'] = str(len(entries(store, c['rid'])))
+    return bean
+
+
+def voteuser_bean(store, u):
+    bean = {k: u[k] for k in ('id', 'rid', 'dbrid', 'name', 'noid', 'votenum', 'img1')}
+    bean['ranking'] = str(ranked(store, u['rid']).index(u) + 1) if u['status'] == '1' else ''
+    return bean
 
 
 @call('login')
@@ -90,6 +134,136 @@ def get_replys(store, q, body):
         replys.append(dict(id=reply['id'], topimg=reply['topimg'], title=reply['title'], name=reply['name'],
                            groupcount=str(len(contests)), usercount=str(len(users))))
     return replys
+
+
+@call('getGroups')
+def get_groups(store, q, body):
+    return [group_bean(store, c) for c in store.contests if not ended(store, c) and matches(c, q)]
+
+
+@call('getGroupListByArea')
+def get_group_list_by_area(store, q, body):
+    # type "1": contests not yet ended; "0": past ones.
+    return [group_bean(store, c) for c in store.contests
+            if ended(store, c) == (q.get('type') == '0') and matches(c, q)]
+
+
+@call('getreply')
+def get_reply(store, q, body):
+    c = contest_of(store, q.get('rid'))
+    mine = next((u for u in entries(store, c['rid']) if u['openid'] == q.get('openid')), None)
+    reply = {k: c[k] for k in ('status', 'title', 'group', 'topimg', 'notice1', 'starttime', 'endtime', 'apstarttime',
+                               'apendtime', 'votestarttime', 'voteendtime', 'upvideotype', 'minupimg', 'maxupimg',
+                               'ischecked')}
+    reply['topvideo'] = store.url(c['topvideo']) if c['topvideo'] else ''
+    reply['count'] = str(len(entries(store, c['rid'])))
+    reply['ischecking'] = 0 if mine is None else 1 if mine['status'] == '0' else 2
+    return reply
+
+
+@call('getnotice')
+def get_notice(store, q, body):
+    return {'notice1': contest_of(store, q.get('rid'))['notice1']}
+
+
+@call('getDetails')
+def get_details(store, q, body):
+    c = contest_of(store, q.get('rid'))
+    return {'eventrule': c['eventrule'], 'notice1': c['notice1']}
+
+
+@call('getVoteUserList')
+def get_vote_user_list(store, q, body):
+    keyword = q.get('keyword', '')
+    users = [u for u in entries(store, q.get('rid')) if u['status'] == '1'
+             and (keyword in u['name'] or keyword == u['noid'])]
+    users.sort(key=lambda u: int(u['noid']))
+    offset = int(q.get('offset', 0))
+    return [voteuser_bean(store, u) for u in users[offset:offset + int(q.get('rows', 10))]]
+
+
+@call('getRankingList')
+def get_ranking_list(store, q, body):
+    return [voteuser_bean(store, u) for u in ranked(store, q.get('rid'))]
+
+
+@call('getvoteuser')
+def get_vote_user(store, q, body):
+    u = next(u for u in store.contestants if u['id'] == q.get('tid'))
+    c = contest_of(store, u['rid'])
+    user = voteuser_bean(store, u)
+    user.update({k: u[k] for k in ('img2', 'img3', 'img4', 'img5', 'video', 'avatar')})
+    user.update({k: c[k] for k in ('notice1', 'posterimg', 'title', 'group', 'starttime', 'endtime', 'votestarttime',
+                                   'voteendtime', 'giftdata')})
+    user.update(status=int(u['status']), replystatus=c['status'], guid=c['rid'] + '-' + u['id'],
+                posterurl=store.url(c['posterimg']))
+    return user
+
+
+@call('vote')
+def vote(store, q, body):
+    u = next(u for u in store.contestants if u['id'] == body.get('tid'))
+    c = contest_of(store, u['rid'])
+    now = store.now()
+    if c['status'] == '0' or u['status'] != '1' or not c['votestarttime'] <= now <= c['voteendtime']:
+        return {'status': '0400', 'msg': '现在不能投票'}
+    # One vote a day from each WeChat user for each contestant.
+    if any(v['tid'] == u['id'] and v['openid'] == body.get('openid') and v['createtime'][:10] == now[:10]
+           for v in store.votes):
+        return {'status': '0300', 'msg': '今天已经为Ta投过票了'}
+    store.votes.append(dict(id=str(len(store.votes) + 1), tid=u['id'], rid=u['rid'], dbrid=u['dbrid'],
+                            openid=body.get('openid'), nickname=body.get('nickname') or '',
+                            avatar=body.get('avatar') or '', createtime=now))
+    u['votenum'] = str(int(u['votenum']) + 1)
+    return {'status': '0200', 'msg': '投票成功'}
+
+
+@call('collect')
+def collect(store, q, body):
+    key = {k: (body.get(k) or '').replace('"', '') for k in ('uid', 'rid', 'tid', 'dbrid')}
+    if not store.member(key['uid']):
+        return '0400'
+    if key in store.collects:
+        return '0300'
+    store.collects.append(key)
+    return '0200'
+
+
+@call('getGiftDataList')
+def get_gift_data_list(store, q, body):
+    paid = [dict(g, id='g' + g['id']) for g in store.gifts if g['ispay'] == '1']
+    rows = [r for r in store.votes + paid if r['tid'] == q.get('tid')]
+    rows.sort(key=lambda r: r['createtime'], reverse=True)
+    return [{k: r[k] for k in ('id', 'avatar', 'createtime', 'nickname', 'dbrid')} for r in rows]
+
+
+@call('gift')
+def gift(store, q, body):
+    u = next(u for u in store.contestants if u['id'] == body.get('tid'))
+    price = float(body.get('giftprice') or 0)
+    if not body.get('gifttitle') or price <= 0:
+        return {'status': '0400', 'msg': '请选择礼物'}
+    count = int(body.get('giftcount') or 1)
+    order = dict(id=store.next_id('gifts'), prepay_id='wx%s%04d' % (store.started.strftime('%Y%m%d%H%M%S'), len(store.gifts) + 1),
+                 tid=u['id'], rid=u['rid'], dbrid=u['dbrid'], openid=body.get('openid'),
+                 nickname=body.get('nickname') or '', avatar=body.get('avatar') or '',
+                 gifttitle=body['gifttitle'], giftcount=count, giftvote=int(body.get('giftvote') or 0),
+                 fee='%.2f' % (price * count), ispay='0', createtime=store.now())
+    store.gifts.append(order)
+    return {'status': '0200', 'msg': '订单%s，共%s元' % (order['prepay_id'], order['fee']), 'prepay_id': order['prepay_id']}
+
+
+@call('payresult')
+def pay_result(store, q, body):
+    order = next((g for g in store.gifts if g['prepay_id'] == q.get('id')), None)
+    if order is None:
+        return {'status': '0400', 'msg': '没有这个订单'}
+    # WeChat's errCode: 0 is paid.
+    if q.get('result') == '0' and order['ispay'] == '0':
+        order['ispay'] = '1'
+        u = next(u for u in store.contestants if u['id'] == order['tid'])
+        u['votenum'] = str(int(u['votenum']) + order['giftvote'] * order['giftcount'])
+    return {'status': '0200', 'msg': '支付成功，已为Ta助力'} if order['ispay'] == '1' else {'status': '0400', 'msg': '支付未完成'}
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -121,6 +295,7 @@ class Handler(BaseHTTPRequestHandler):
             raw = self.body() if self.command == 'POST' else b''
             body = json.loads(raw.decode('utf-8')) if raw else {}
             with self.store.lock:
+                self.store.host = self.headers.get('Host')
                 result = fn(self.store, q, body)
             if isinstance(result, str):
                 return self.answer(200, result.encode('utf-8'), 'text/plain; charset=utf-8')

@@ -6,6 +6,12 @@ import android.content.SharedPreferences;
 import com.garvatra.sais.model.bean.LocalUserDataModel;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class BaseUtils {
     private static final String PREFS = "sais";
     private static final String KEY_USER = "localUser";
@@ -26,5 +32,38 @@ public class BaseUtils {
 
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
+    }
+
+    /**
+     * The index of value in array, or -1.
+     */
+    public static int indexOfValueBySeqOptim(String[] array, String value) {
+        if (array != null) {
+            for (int i = 0; i < array.length; i++) {
+                if (array[i].equals(value)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The src of each iframe or img in the html.
+     */
+    public static List<String> getImgStr(String html) {
+        List<String> list = new ArrayList<>();
+        Matcher matcher = Pattern.compile("<(?:iframe|img)[^>]*?\\ssrc\\s*=\\s*[\"']([^\"']+)[\"']").matcher(html);
+        while (matcher.find()) {
+            list.add(matcher.group(1));
+        }
+        return list;
+    }
+
+    /**
+     * A price without trailing zeros: 6.0 as "6", 6.5 as "6.5".
+     */
+    public static String convertDoubleToString(double value) {
+        return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
     }
 }

@@ -338,7 +338,7 @@ public class GiftFragment extends Fragment implements VoteDataViewAdapter.OnItem
 
         UserIpUtils.GetNetIp(handler);
 
-        button_gift1.callOnClick();
+        observeViewModel(new ViewModelProvider(this).get(VoteUserViewModel.class));
     }
 
 
@@ -400,6 +400,7 @@ public class GiftFragment extends Fragment implements VoteDataViewAdapter.OnItem
                         }
 
                     }
+                    button_gift1.callOnClick();
 
                     String listPic = OssManager.getManager(getActivity()).presignPublicObjectURL(img1);
                     String pic = avatar;

@@ -53,8 +53,8 @@ public class GiftViewModel extends ViewModel {
         GiftModel.gift(callback,giftBean);
     }
 
-    public void payResult(Callback<ResponseBody> callback,String orderid,String dbrid){
-        GiftModel.payResult(callback,orderid,dbrid);
+    public void payResult(Callback<ResponseBody> callback,String orderid,String result){
+        GiftModel.payResult(callback,orderid,result);
     }
 
 }

@@ -322,7 +322,7 @@ public class GroupFragment extends Fragment
         province = localUser.getResideprovince();
         city = localUser.getResidecity();
         area = localUser.getResidedist();
-        area = "".equals(area) ? "全部" : "";
+        area = "".equals(area) ? "全部" : area;
         dbrid = localUser.getConcernDbrid();
         rid = localUser.getConcernRid();
         group = localUser.getConcernGroup();

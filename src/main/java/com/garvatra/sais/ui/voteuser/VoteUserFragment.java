@@ -763,7 +763,7 @@ public class VoteUserFragment extends Fragment implements VoteDataViewAdapter.On
     }
     public void shareMehtod(){
         String targetUrl="http://share.example/vote/view.html?guid="+mguid+"&id="+tid+"&openid="+BaseUtils.readLocalUser(getActivity()).getOpenid()+"uid="+uid+"type=app";
-        String ossImg = OssManager.getManager(getActivity()).presignPublicObjectURL(poster);
+        String ossImg = OssManager.getManager(getActivity()).presignPublicObjectURL(posterImgUrl);
         UMImage image=new UMImage(getActivity(), ossImg);
         String title="我是"+user_detail.getText().toString()+"，正在参加"+mtitle;
         UMImage thumb=new UMImage(getActivity(), R.drawable.share_weixin_icon);
@@ -921,7 +921,7 @@ public class VoteUserFragment extends Fragment implements VoteDataViewAdapter.On
 
                     // The query carries guid, id (the tid), uid, type=app and the local openid.
                     String targetUrl="http://share.example/vote/view.html?guid="+mguid+"&id="+tid+"&uid="+uid+"&type=app&openid="+BaseUtils.readLocalUser(getActivity()).getOpenid();
-                    String ossImg = OssManager.getManager(getActivity()).presignPublicObjectURL(poster);
+                    String ossImg = OssManager.getManager(getActivity()).presignPublicObjectURL(posterImgUrl);
                     UMImage image=new UMImage(getActivity(), ossImg);
                     String title="我是"+user_detail.getText().toString()+"，正在参加"+mtitle;
                     UMImage thumb=new UMImage(getActivity(), R.drawable.share_weixin_icon);
