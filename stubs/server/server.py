@@ -266,6 +266,33 @@ def pay_result(store, q, body):
     return {'status': '0200', 'msg': '支付成功，已为Ta助力'} if order['ispay'] == '1' else {'status': '0400', 'msg': '支付未完成'}
 
 
+@call('sts')
+def sts(store, q, body):
+    """Short-lived credentials for uploads to the object store, as Aliyun's STS gives them."""
+    expiration = datetime.datetime.now(datetime.timezone.utc) + datetime.timedelta(hours=1)
+    return {'StatusCode': 200, 'AccessKeyId': 'STS.stub', 'AccessKeySecret': 'stub-secret',
+            'SecurityToken': 'stub-token', 'Expiration': expiration.strftime('%Y-%m-%dT%H:%M:%SZ')}
+
+
+@call('join')
+def join(store, q, body):
+    c = contest_of(store, body.get('rid'))
+    now = store.now()
+    if c is None or c['status'] == '0' or not c['apstarttime'] <= now <= c['apendtime'] or not body.get('name'):
+        return {'status': '0500'}
+    if any(u['openid'] == body.get('openid') for u in entries(store, c['rid'])):
+        return {'status': '0400'}
+    # The contest's own rule decides whether an entry needs the organiser's review.
+    status = '1' if c['ischecked'] == '1' else '0'
+    user = {k: body.get(k) or '' for k in ('rid', 'dbrid', 'openid', 'name', 'age', 'gender', 'team', 'phone',
+                                           'introduction', 'grade', 'member_class', 'video', 'img1', 'img2', 'img3',
+                                           'img4', 'img5', 'avatar', 'nickname')}
+    user.update(id=store.next_id('contestants'), noid=str(len(entries(store, c['rid'])) + 1), status=status,
+                votenum='0', createtime=now)
+    store.contestants.append(user)
+    return {'status': '0300' if status == '1' else '0200'}
+
+
 class Handler(BaseHTTPRequestHandler):
     store = None
 

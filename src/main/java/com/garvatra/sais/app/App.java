@@ -7,6 +7,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.jude.utils.JUtils;
 
 public class App extends Application {
     private HttpProxyCacheServer proxy;
@@ -17,6 +18,7 @@ public class App extends Application {
         // Encoded images are kept in Java memory, which every host has (Robolectric's too).
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        JUtils.initialize(this);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.garvatra.sais.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 
 import com.garvatra.sais.model.bean.LocalUserDataModel;
 import com.google.gson.Gson;
@@ -28,6 +29,21 @@ public class BaseUtils {
     public static void saveLocalUser(Context context, LocalUserDataModel user) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_USER, new Gson().toJson(user)).apply();
+    }
+
+    public static boolean hasSdcard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static String getSdcardPath() {
+        return Environment.getExternalStorageDirectory().getPath();
+    }
+
+    /**
+     * A file's extension, without the dot.
+     */
+    public static String ext(String path) {
+        return path.substring(path.lastIndexOf('.') + 1);
     }
 
     public static boolean isEmpty(String s) {

@@ -366,7 +366,9 @@ public class JoinFragment extends Fragment {
         voteUserBean.setImg3("");
         voteUserBean.setImg4("");
         voteUserBean.setImg5("");
-        voteUserBean.setImg1(ossPathImageList.get(0));
+        if (!"1".equals(upvideotype)) {
+            voteUserBean.setImg1(ossPathImageList.get(0));
+        }
         if (ossPathImageList.size() > 1) {
             voteUserBean.setImg2(ossPathImageList.get(1));
         }
@@ -674,11 +676,11 @@ public class JoinFragment extends Fragment {
         img5_close.setVisibility(View.GONE);
         // URIs are cleared first so that a slot emptied by a removal does not keep showing its old
         // image.
-        imageView1.setImageURI(null);
-        imageView2.setImageURI(null);
-        imageView3.setImageURI(null);
-        imageView4.setImageURI(null);
-        imageView5.setImageURI(null);
+        imageView1.setImageURI((Uri) null);
+        imageView2.setImageURI((Uri) null);
+        imageView3.setImageURI((Uri) null);
+        imageView4.setImageURI((Uri) null);
+        imageView5.setImageURI((Uri) null);
 
         if (ossPathImageList.size() >= 1) {
             imageView1.setImageURI(getOssUri(ossPathImageList.get(0)));

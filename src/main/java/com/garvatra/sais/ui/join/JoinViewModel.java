@@ -27,7 +27,7 @@ public class JoinViewModel extends ViewModel {
     }
 
     public void setImageurllist(List<String> imageurllistObservable) {
-        this.imageurllistObservable.setValue(imageurllistObservable);
+        this.imageurllistObservable.postValue(imageurllistObservable);
     }
 
     public void addImageurl(String imageurl) {
