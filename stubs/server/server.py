@@ -293,6 +293,72 @@ def join(store, q, body):
     return {'status': '0300' if status == '1' else '0200'}
 
 
+@call('getMemberByUid')
+def get_member_by_uid(store, q, body):
+    m = store.member(q.get('uid'))
+    if m is None:
+        return 'null'
+    member = {k: m[k] for k in ('avatar', 'nickname', 'gender', 'resideprovince', 'residecity', 'residedist',
+                                'schoolname', 'grade', 'class', 'signature', 'points')}
+    started = datetime.datetime.strptime(m['createtime'], DATE).date()
+    member['day'] = str((datetime.date.today() - started).days + 1)
+    return member
+
+
+@call('setting')
+def setting(store, q, body):
+    m = store.member(body.get('uid'))
+    if m is None:
+        return '0400'
+    # The profile's class comes in as member_class and is kept (and read back) as class.
+    for key, field in (('schoolname', 'schoolname'), ('grade', 'grade'), ('member_class', 'class'),
+                       ('signature', 'signature'), ('resideprovince', 'resideprovince'),
+                       ('residecity', 'residecity'), ('residedist', 'residedist')):
+        if body.get(key) is not None:
+            m[field] = body[key]
+    return '0200'
+
+
+@call('getSchoolList')
+def get_school_list(store, q, body):
+    names = sorted({c['schoolname'] for c in store.contests if matches(c, q, (('district', 'residedist'),))
+                    and q.get('keyword', '') in c['schoolname']})
+    return [{'schoolname': n} for n in names]
+
+
+@call('getvoteuserbyopenid')
+def get_vote_user_by_openid(store, q, body):
+    """The user's entry in a contest that is still running, or null."""
+    mine = [u for u in store.contestants if u['openid'] == q.get('openid') and (not q.get('rid') or u['rid'] == q['rid'])
+            and not ended(store, contest_of(store, u['rid']))]
+    if not mine:
+        return 'null'
+    u = mine[-1]
+    return {'id': u['id'], 'rid': u['rid'], 'dbrid': u['dbrid'], 'name': u['name'], 'status': int(u['status'])}
+
+
+@call('getCollects')
+def get_collects(store, q, body):
+    rows = []
+    for key in store.collects:
+        if key['uid'] != (q.get('uid') or '').replace('"', ''):
+            continue
+        u = next(u for u in store.contestants if u['id'] == key['tid'])
+        c = contest_of(store, u['rid'])
+        order = ranked(store, u['rid'])
+        place = order.index(u) if u in order else len(order)
+        votes = int(u['votenum'])
+        row = {k: c[k] for k in ('title', 'group', 'status', 'apstarttime', 'apendtime', 'starttime', 'endtime',
+                                 'votestarttime', 'voteendtime')}
+        row.update(id=u['id'], tid=u['id'], rid=u['rid'], dbrid=u['dbrid'], uid=key['uid'], img1=u['img1'],
+                   name=u['name'], votenum=u['votenum'], ranking=str(place + 1), count=str(max(len(order), place + 1)),
+                   guid=c['rid'] + '-' + u['id'], date=c['apstarttime'], votedate=c['votestarttime'],
+                   votenum_first=order[0]['votenum'] if order else str(votes),
+                   votenum_last=order[place - 1]['votenum'] if place > 0 else str(votes))
+        rows.append(row)
+    return rows
+
+
 class Handler(BaseHTTPRequestHandler):
     store = None
 

@@ -25,4 +25,13 @@ public class StatusBarUtil {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
+
+    /**
+     * The status bar's height in dp.
+     */
+    public static int getStatusBarHeightInDp(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        float px = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        return Math.round(px / activity.getResources().getDisplayMetrics().density);
+    }
 }
