@@ -148,6 +148,13 @@ def get_group_list_by_area(store, q, body):
             if ended(store, c) == (q.get('type') == '0') and matches(c, q)]
 
 
+@call('getReviewList')
+def get_review_list(store, q, body):
+    """The contests whose end has passed, for the area, school and group the filters give."""
+    return [group_bean(store, c) for c in store.contests if ended(store, c) and matches(c, q)
+            and q.get('keyword', '') in c['title']]
+
+
 @call('getreply')
 def get_reply(store, q, body):
     c = contest_of(store, q.get('rid'))
