@@ -366,6 +366,95 @@ def get_collects(store, q, body):
     return rows
 
 
+def goods_bean(store, g):
+    return dict(g, img=store.url(g['img']))
+
+
+@call('getGoodList')
+def get_good_list(store, q, body):
+    offset, rows = int(q.get('offset') or 0), int(q.get('rows') or 0)
+    goods = store.goods[offset:offset + rows] if rows else store.goods[offset:]
+    return [goods_bean(store, g) for g in goods]
+
+
+def order_lines(store, order):
+    """The order's goods as the app reads them: the goods' own fields, the count ordered and when."""
+    lines = []
+    for line in order['lines']:
+        g = next(g for g in store.goods if g['id'] == line['goodsid'])
+        lines.append(dict(goods_bean(store, g), id=g['id'], goodsid=g['id'], selectedcount=line['count'],
+                          createtime=order['createtime'], updatetime=order['updatetime']))
+    return lines
+
+
+@call('saveShopOrder')
+def save_shop_order(store, q, body):
+    """A pending order (status 10) of the goods and counts the user chose."""
+    lines = [{'goodsid': int(d['goodsid']), 'count': int(d.get('count') or 1)}
+             for d in body.get('shopOrderDetailBeanList') or []]
+    if not store.member(str(body.get('userid'))) or not lines \
+            or any(not any(g['id'] == line['goodsid'] for g in store.goods) for line in lines):
+        return {'status': '400', 'id': '', 'message': '下单失败'}
+    now = store.now()
+    order = dict(id=int(store.next_id('orders')), userid=str(body['userid']), status='10', consignee='', address='',
+                 phone='', lines=lines, createtime=now, updatetime=now)
+    order['ordercode'] = now.replace('-', '').replace(' ', '').replace(':', '') + '%04d' % order['id']
+    store.orders.append(order)
+    return {'status': '200', 'id': str(order['id'])}
+
+
+@call('submitShopOrder')
+def submit_shop_order(store, q, body):
+    """Confirms a pending order: the address, the counts, and the points and stock it takes."""
+    order = next((o for o in store.orders if o['id'] == int(body.get('id') or 0)), None)
+    member = store.member(str(body.get('userid')))
+    if order is None or member is None or order['userid'] != str(body.get('userid')) or order['status'] != '10':
+        return {'status': '400', 'id': str(body.get('id')), 'message': '订单不存在或已兑换'}
+    counts = {int(d['goodsid']): int(d['count']) for d in body.get('shopOrderDetailBeanList') or []}
+    lines = [dict(line, count=counts.get(line['goodsid'], line['count'])) for line in order['lines']]
+    goods = {g['id']: g for g in store.goods}
+    if any(goods[line['goodsid']]['count'] < line['count'] or line['count'] < 1 for line in lines):
+        return {'status': '400', 'id': str(order['id']), 'message': '库存不足'}
+    total = sum(goods[line['goodsid']]['unitpoints'] * line['count'] for line in lines)
+    if member['points'] < total:
+        return {'status': '400', 'id': str(order['id']), 'message': '积分不足，还差%d积分' % (total - member['points'])}
+    member['points'] -= total
+    for line in lines:
+        goods[line['goodsid']]['count'] -= line['count']
+    order.update(lines=lines, status='20', totalpoints=total, updatetime=store.now(),
+                 **{k: body.get(k) or '' for k in ('consignee', 'address', 'phone')})
+    return {'status': '200', 'id': str(order['id']), 'message': '兑换成功'}
+
+
+def order_bean(store, order):
+    lines = order_lines(store, order)
+    total = order.get('totalpoints', sum(line['unitpoints'] * line['selectedcount'] for line in lines))
+    return {'id': str(order['id']), 'ordercode': order['ordercode'], 'status': order['status'],
+            'totalpoints': str(total), 'consignee': order['consignee'], 'address': order['address'],
+            'phone': order['phone'], 'createtime': order['createtime'], 'updatetime': order['updatetime'],
+            'OrderDetailList': json.dumps(lines, ensure_ascii=False)}
+
+
+@call('getOrder')
+def get_order(store, q, body):
+    member = store.member(q.get('uid'))
+    order = next((o for o in store.orders if str(o['id']) == q.get('id') and member and o['userid'] == member['id']), None)
+    if order is None:
+        return 'null'
+    return dict(order_bean(store, order), userpoints=str(member['points']))
+
+
+@call('getOrderList')
+def get_order_list(store, q, body):
+    member = store.member(q.get('uid'))
+    orders = [o for o in store.orders if member and o['userid'] == member['id']
+              and (not q.get('status') or o['status'] == q['status'])]
+    orders.sort(key=lambda o: o['id'], reverse=True)
+    offset, rows = int(q.get('offset') or 0), int(q.get('rows') or 0)
+    orders = orders[offset:offset + rows] if rows else orders[offset:]
+    return [order_bean(store, o) for o in orders]
+
+
 class Handler(BaseHTTPRequestHandler):
     store = None
 

@@ -3,6 +3,10 @@ package com.garvatra.sais.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.garvatra.sais.model.bean.LocalUserDataModel;
 import com.google.gson.Gson;
@@ -81,5 +85,28 @@ public class BaseUtils {
      */
     public static String convertDoubleToString(double value) {
         return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+    }
+
+    public static String doubleToString(double value) {
+        return convertDoubleToString(value);
+    }
+
+    /**
+     * Makes a ListView inside a ScrollView as high as all its rows and dividers.
+     */
+    public static void fixListViewHeight(ListView listView) {
+        ListAdapter listAdapter = listView.getAdapter();
+        if (listAdapter == null) {
+            return;
+        }
+        int totalHeight = 0;
+        for (int index = 0; index < listAdapter.getCount(); index++) {
+            View item = listAdapter.getView(index, null, listView);
+            item.measure(0, 0);
+            totalHeight += item.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        listView.setLayoutParams(params);
     }
 }

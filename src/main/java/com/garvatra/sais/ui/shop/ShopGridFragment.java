@@ -68,9 +68,9 @@ import com.garvatra.sais.utils.FragmentBackHandler;
 import com.garvatra.sais.view.MmediaController;
 import com.garvatra.sais.view.StaggeredDividerItemDecoration;
 import com.garvatra.sais.view.VideoView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
