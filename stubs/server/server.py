@@ -366,6 +366,55 @@ def get_collects(store, q, body):
     return rows
 
 
+def running(store, q, keys=AREA):
+    return [c for c in store.contests if not ended(store, c) and matches(c, q, keys)]
+
+
+@call('getAddressList')
+def get_address_list(store, q, body):
+    """The areas that have contests running."""
+    areas = sorted({(c['resideprovince'], c['residecity'], c['residedist']) for c in running(store, q, ())})
+    return [dict(zip(('resideprovince', 'residecity', 'residedist'), a)) for a in areas]
+
+
+@call('getSchoolListByArea')
+def get_school_list_by_area(store, q, body):
+    names = sorted({c['schoolname'] for c in running(store, q) if q.get('keyword', '') in c['schoolname']})
+    return [{'schoolname': n} for n in names]
+
+
+@call('getGroupsBySchool')
+def get_groups_by_school(store, q, body):
+    return [group_bean(store, c) for c in running(store, q)]
+
+
+@call('settingAddress')
+def setting_address(store, q, body):
+    """The member's area and the contest (rid, dbrid) they follow."""
+    m = store.member(body.get('uid'))
+    if m is None:
+        return '0400'
+    m.update({k: body.get(k) or '' for k in ('resideprovince', 'residecity', 'residedist', 'rid', 'dbrid')})
+    return '0200'
+
+
+def pupils(store, q):
+    """The approved contestants of a school's contests, of the grade and class asked."""
+    return [u for c in store.contests if c['schoolname'] == q.get('schoolname') for u in entries(store, c['rid'])
+            if u['status'] == '1' and u['grade'] == q.get('grade') and u['member_class'] == q.get('class')]
+
+
+@call('getusernamelist')
+def get_user_name_list(store, q, body):
+    return [voteuser_bean(store, u) for u in pupils(store, q) if q.get('keyword', '') in u['name']]
+
+
+@call('getvoteuserbyname')
+def get_vote_user_by_name(store, q, body):
+    found = [u for u in pupils(store, q) if u['name'] == q.get('name') and (not q.get('dbrid') or u['dbrid'] == q['dbrid'])]
+    return voteuser_bean(store, found[-1]) if found else 'null'
+
+
 def goods_bean(store, g):
     return dict(g, img=store.url(g['img']))
 
