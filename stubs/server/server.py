@@ -328,9 +328,12 @@ def setting(store, q, body):
 
 @call('getSchoolList')
 def get_school_list(store, q, body):
-    names = sorted({c['schoolname'] for c in store.contests if matches(c, q, (('district', 'residedist'),))
-                    and q.get('keyword', '') in c['schoolname']})
-    return [{'schoolname': n} for n in names]
+    return schools([c for c in store.contests if matches(c, q, (('district', 'residedist'),))], q)
+
+
+def schools(contests, q):
+    """The schools of the contests, those whose name holds the keyword."""
+    return [{'schoolname': n} for n in sorted({c['schoolname'] for c in contests if q.get('keyword', '') in c['schoolname']})]
 
 
 @call('getvoteuserbyopenid')
@@ -379,8 +382,7 @@ def get_address_list(store, q, body):
 
 @call('getSchoolListByArea')
 def get_school_list_by_area(store, q, body):
-    names = sorted({c['schoolname'] for c in running(store, q) if q.get('keyword', '') in c['schoolname']})
-    return [{'schoolname': n} for n in names]
+    return schools(running(store, q), q)
 
 
 @call('getGroupsBySchool')

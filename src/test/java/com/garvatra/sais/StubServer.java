@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garvatra.sais.utils.BaseUtils;
+
+import org.robolectric.Robolectric;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -31,6 +35,15 @@ public final class StubServer {
         System.setProperty("sais.oss", url);
         post("/reset");
         return url;
+    }
+
+    /** Starts the app as the WeChat user with this openid, who is signed in against the server. */
+    public static MainActivity signIn(String openid) throws Exception {
+        start();
+        System.setProperty("sais.signin.openid", openid);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !BaseUtils.isEmpty(BaseUtils.readLocalUser(main).getUid()));
+        return main;
     }
 
     /** Calls the server directly, as another user or a check would. */

@@ -3,11 +3,9 @@ package com.garvatra.sais.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.garvatra.sais.adapter.ShopOrderDetailListViewAdapter;
 import com.garvatra.sais.model.bean.LocalUserDataModel;
 import com.google.gson.Gson;
 
@@ -92,21 +90,9 @@ public class BaseUtils {
     }
 
     /**
-     * Makes a ListView inside a ScrollView as high as all its rows and dividers.
+     * Makes a ListView inside a ScrollView as high as all its rows, as the records' adapter does.
      */
     public static void fixListViewHeight(ListView listView) {
-        ListAdapter listAdapter = listView.getAdapter();
-        if (listAdapter == null) {
-            return;
-        }
-        int totalHeight = 0;
-        for (int index = 0; index < listAdapter.getCount(); index++) {
-            View item = listAdapter.getView(index, null, listView);
-            item.measure(0, 0);
-            totalHeight += item.getMeasuredHeight();
-        }
-        ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
-        listView.setLayoutParams(params);
+        new ShopOrderDetailListViewAdapter(listView.getContext(), null, null).fixListViewHeight(listView);
     }
 }

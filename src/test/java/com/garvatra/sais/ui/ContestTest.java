@@ -60,11 +60,13 @@ public class ContestTest {
     }
 
     /** Turns a wheel of the dialog to the text, as a user's swipe does. */
-    private static void pick(Dialog dialog, int picker, String text) {
+    static void pick(Dialog dialog, int picker, String text) {
         NumberPickerView view = dialog.findViewById(picker);
         int old = view.getValue();
         view.setValue(Arrays.asList(view.getDisplayedValues()).indexOf(text));
-        ((NumberPickerView.OnValueChangeListener) dialog).onValueChange(view, old, view.getValue());
+        if (dialog instanceof NumberPickerView.OnValueChangeListener) {
+            ((NumberPickerView.OnValueChangeListener) dialog).onValueChange(view, old, view.getValue());
+        }
     }
 
     @Test

@@ -11,11 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garvatra.sais.MainActivity;
 import com.garvatra.sais.R;
 import com.garvatra.sais.StubServer;
 import com.garvatra.sais.ui.activity.GiftActivity;
-import com.garvatra.sais.utils.BaseUtils;
 import com.garvatra.sais.view.NumberPickerView;
 import com.garvatra.sais.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -37,11 +35,8 @@ public class GiftTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        System.setProperty("sais.signin.openid", "o-gift-test");
         System.setProperty("sais.signin.nickname", "王奶奶");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !BaseUtils.isEmpty(BaseUtils.readLocalUser(main).getUid()));
+        StubServer.signIn("o-gift-test");
     }
 
     private static GiftActivity gift() {

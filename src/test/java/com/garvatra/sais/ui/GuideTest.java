@@ -15,7 +15,6 @@ import com.garvatra.sais.R;
 import com.garvatra.sais.itemgroup.widget.ItemGroup;
 import com.garvatra.sais.ui.activity.IndexActivity;
 import com.garvatra.sais.ui.activity.VoteUserActivity;
-import com.garvatra.sais.view.NumberPickerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -50,12 +48,7 @@ public class GuideTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 || before != null && before.isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        NumberPickerView view = dialog.findViewById(picker);
-        int old = view.getValue();
-        view.setValue(Arrays.asList(view.getDisplayedValues()).indexOf(text));
-        if (dialog instanceof NumberPickerView.OnValueChangeListener) {
-            ((NumberPickerView.OnValueChangeListener) dialog).onValueChange(view, old, view.getValue());
-        }
+        ContestTest.pick(dialog, picker, text);
         dialog.findViewById(dialog.findViewById(R.id.bt_confirm) != null ? R.id.bt_confirm : R.id.button_get_info).performClick();
     }
 

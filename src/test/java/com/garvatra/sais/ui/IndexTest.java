@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.garvatra.sais.R;
 import com.garvatra.sais.StubServer;
 import com.garvatra.sais.ui.activity.IndexActivity;
 import com.garvatra.sais.ui.activity.VoteUserActivity;
-import com.garvatra.sais.utils.BaseUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -36,10 +34,7 @@ public class IndexTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        System.setProperty("sais.signin.openid", "o-index-test");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !BaseUtils.isEmpty(BaseUtils.readLocalUser(main).getUid()));
+        StubServer.signIn("o-index-test");
     }
 
     static IndexActivity contest(String rid, String dbrid) {

@@ -13,20 +13,16 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.garvatra.sais.MainActivity;
 import com.garvatra.sais.R;
 import com.garvatra.sais.StubServer;
 import com.garvatra.sais.ui.activity.IndexActivity;
-import com.garvatra.sais.utils.BaseUtils;
 
 import net.anumbrella.customedittext.FloatLabelView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,10 +38,7 @@ public class JoinTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        System.setProperty("sais.signin.openid", "o-join-test");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !BaseUtils.isEmpty(BaseUtils.readLocalUser(main).getUid()));
+        StubServer.signIn("o-join-test");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

@@ -1,6 +1,7 @@
 package com.garvatra.sais.ui;
 
 import static com.garvatra.sais.StubServer.waitFor;
+import static com.garvatra.sais.ui.ContestTest.pick;
 import static com.garvatra.sais.ui.VoteUserTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.garvatra.sais.ui.activity.ShopActivity;
 import com.garvatra.sais.ui.activity.VoteUserActivity;
 import com.garvatra.sais.ui.activity.WebActivity;
 import com.garvatra.sais.utils.BaseUtils;
-import com.garvatra.sais.view.NumberPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +33,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
     /** Signs in as the WeChat user and opens the Mine tab. */
     static MainActivity mine(String openid) throws Exception {
-        StubServer.start();
-        System.setProperty("sais.signin.openid", openid);
         System.setProperty("sais.signin.nickname", "小明妈妈");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !BaseUtils.isEmpty(BaseUtils.readLocalUser(main).getUid()));
+        MainActivity main = StubServer.signIn(openid);
         main.findViewById(R.id.navigation_notifications).performClick();
         waitFor(() -> main.findViewById(R.id.user_points) != null && text(main, R.id.user_points).startsWith("可用积分"));
         return main;
@@ -124,16 +120,6 @@ public class MineTest {
         assertEquals("隐私政策", next(main).getStringExtra("title"));
     }
 
-    /** Turns a wheel of the dialog to the text, as a user's swipe does. */
-    private static void pick(Dialog dialog, int picker, String text) {
-        NumberPickerView view = dialog.findViewById(picker);
-        int old = view.getValue();
-        view.setValue(Arrays.asList(view.getDisplayedValues()).indexOf(text));
-        if (dialog instanceof NumberPickerView.OnValueChangeListener) {
-            ((NumberPickerView.OnValueChangeListener) dialog).onValueChange(view, old, view.getValue());
-        }
-    }
-
     private static void chooseItem(int item) {
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(list).clickOnItem(item);
@@ -145,22 +131,22 @@ public class MineTest {
         row(main, R.id.cardview3, 0);
         waitFor(() -> main.findViewById(R.id.ig_nickname) != null && "小明妈妈".equals(((ItemGroup) main.findViewById(R.id.ig_nickname)).getText()));
 
-        main.findViewById(R.id.ig_area).performClick();
+        main.findViewById(R.id.ig_area).findViewById(R.id.ll_root).performClick();
         Dialog area = ShadowDialog.getLatestDialog();
         pick(area, R.id.picker_province, "辽宁省");
         pick(area, R.id.picker_city, "大连市");
         pick(area, R.id.picker_district, "中山区");
         area.findViewById(R.id.button_get_info).performClick();
-        main.findViewById(R.id.ig_school).performClick();
+        main.findViewById(R.id.ig_school).findViewById(R.id.ll_root).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != area && ShadowDialog.getLatestDialog().isShowing());
         Dialog school = ShadowDialog.getLatestDialog();
         pick(school, R.id.picker, "中山区实验小学");
         school.findViewById(R.id.bt_confirm).performClick();
-        main.findViewById(R.id.ig_grade).performClick();
+        main.findViewById(R.id.ig_grade).findViewById(R.id.ll_root).performClick();
         chooseItem(3);
-        main.findViewById(R.id.ig_class).performClick();
+        main.findViewById(R.id.ig_class).findViewById(R.id.ll_root).performClick();
         chooseItem(6);
-        main.findViewById(R.id.ig_description).performClick();
+        main.findViewById(R.id.ig_description).findViewById(R.id.ll_root).performClick();
         AlertDialog signature = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(signature).getView()).setText("爱画画");
         signature.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

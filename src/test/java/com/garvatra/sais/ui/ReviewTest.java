@@ -1,6 +1,7 @@
 package com.garvatra.sais.ui;
 
 import static com.garvatra.sais.StubServer.waitFor;
+import static com.garvatra.sais.ui.ContestTest.pick;
 import static com.garvatra.sais.ui.VoteUserTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,33 +12,26 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvatra.sais.MainActivity;
 import com.garvatra.sais.R;
 import com.garvatra.sais.StubServer;
 import com.garvatra.sais.ui.activity.VoteUserActivity;
 import com.garvatra.sais.utils.BaseUtils;
-import com.garvatra.sais.view.NumberPickerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 
     /** Signs in and opens the Review tab, where the past contests are listed. */
     private static MainActivity review() throws Exception {
-        StubServer.start();
-        System.setProperty("sais.signin.openid", "o-review-test");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !BaseUtils.isEmpty(BaseUtils.readLocalUser(main).getUid()));
+        MainActivity main = StubServer.signIn("o-review-test");
         main.findViewById(R.id.navigation_review).performClick();
         waitFor(() -> main.findViewById(R.id.tv_search) != null && rows(main) == 2);
         return main;
@@ -46,14 +40,6 @@ public class ReviewTest {
     private static int rows(Activity activity) {
         ListView list = activity.findViewById(R.id.replylist);
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    /** Turns a wheel of the dialog to the text, as a user's swipe does. */
-    private static void pick(Dialog dialog, int picker, String text) {
-        NumberPickerView view = dialog.findViewById(picker);
-        int old = view.getValue();
-        view.setValue(Arrays.asList(view.getDisplayedValues()).indexOf(text));
-        ((NumberPickerView.OnValueChangeListener) dialog).onValueChange(view, old, view.getValue());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garvatra.sais.MainActivity;
 import com.garvatra.sais.R;
 import com.garvatra.sais.StubServer;
 import com.garvatra.sais.ui.activity.GiftActivity;
@@ -22,7 +21,6 @@ import com.garvatra.sais.ui.activity.IndexActivity;
 import com.garvatra.sais.ui.activity.VoteUserActivity;
 import com.garvatra.sais.utils.BaseUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +38,8 @@ public class VoteUserTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        System.setProperty("sais.signin.openid", "o-vote-test");
         System.setProperty("sais.signin.nickname", "小红爸爸");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !BaseUtils.isEmpty(BaseUtils.readLocalUser(main).getUid()));
+        StubServer.signIn("o-vote-test");
     }
 
     static VoteUserActivity contestant(String tid, String flag) {

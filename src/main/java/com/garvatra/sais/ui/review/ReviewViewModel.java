@@ -1,56 +1,30 @@
 package com.garvatra.sais.ui.review;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
 
-import com.garvatra.sais.model.MemberModel;
-import com.garvatra.sais.model.RankingModel;
 import com.garvatra.sais.model.ReviewModel;
 import com.garvatra.sais.model.bean.GroupBean;
 import com.garvatra.sais.model.bean.VoteUserBean;
+import com.garvatra.sais.ui.group.GroupViewModel;
+import com.garvatra.sais.ui.ranking.RankingViewModel;
 
 import java.util.List;
 
-import okhttp3.ResponseBody;
-import retrofit2.Callback;
 import rx.Subscriber;
 
 /**
- * Holds what the review screens observe: the past contests, the schools and groups of an area,
- * and a past contest's ranking. Each loader fills the LiveData its getter returns.
+ * What the review screens observe. The area's schools and groups, the member and the binding flag
+ * are the group screen's (GroupViewModel); the list is of past contests, and a past contest's
+ * ranking is RankingViewModel's.
  */
-public class ReviewViewModel extends ViewModel {
+public class ReviewViewModel extends GroupViewModel {
 
-    private boolean isBind = false;
-    private MutableLiveData<List<GroupBean>> listObservable = new MutableLiveData<>();
-    private MutableLiveData<List<GroupBean>> grouplistObservableByArea = new MutableLiveData<>();
-    private MutableLiveData<String> isGetGroupCompleted = new MutableLiveData<>();
-    private MutableLiveData<List<VoteUserBean>> rankingListObservable = new MutableLiveData<>();
-
-    public boolean isBind() {
-        return isBind;
-    }
-
-    public void setBind(boolean bind) {
-        isBind = bind;
-    }
-
-    public MutableLiveData<List<GroupBean>> getListObservable() {
-        return listObservable;
-    }
-
-    public MutableLiveData<String> getIsGetGroupCompleted() {
-        return isGetGroupCompleted;
-    }
-
-    public MutableLiveData<List<GroupBean>> getGrouplistObservableByArea() {
-        return grouplistObservableByArea;
-    }
+    private final RankingViewModel ranking = new RankingViewModel();
 
     /**
      * The past contests (getReviewList), its filters in the order the server reads them.
      */
+    @Override
     public LiveData<List<GroupBean>> getListObservable(String province, String city, String district, String schoolname, String group, String openid, String keyword) {
         ReviewModel.getGroupDataFromNet(new Subscriber<List<GroupBean>>() {
             @Override
@@ -63,54 +37,13 @@ public class ReviewViewModel extends ViewModel {
 
             @Override
             public void onNext(List<GroupBean> groupBeans) {
-                listObservable.setValue(groupBeans);
+                getListObservable().setValue(groupBeans);
             }
         }, province, city, district, schoolname, group, openid, keyword);
-        return listObservable;
-    }
-
-    /**
-     * The schools and groups of an area (getGroupListByArea); isGetGroupCompleted turns "1" when
-     * they have come.
-     */
-    public LiveData<List<GroupBean>> getGroupListObservable(String province, String city, String district, String schoolname, String group, String type, String keyword) {
-        MemberModel.getGroupListFromNet(new Subscriber<List<GroupBean>>() {
-            @Override
-            public void onCompleted() {
-                isGetGroupCompleted.setValue("1");
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(List<GroupBean> groupBeans) {
-                grouplistObservableByArea.setValue(groupBeans);
-            }
-        }, province, city, district, schoolname, group, type, keyword);
-        return grouplistObservableByArea;
-    }
-
-    public void getMemberByUid(Callback<ResponseBody> callback, String uid) {
-        MemberModel.getMemberByUid(callback, uid);
+        return getListObservable();
     }
 
     public LiveData<List<VoteUserBean>> getRankingListObservable(String rid, String dbrid) {
-        RankingModel.getGroupDataFromNet(new Subscriber<List<VoteUserBean>>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(List<VoteUserBean> voteUserBeans) {
-                rankingListObservable.setValue(voteUserBeans);
-            }
-        }, rid, dbrid);
-        return rankingListObservable;
+        return ranking.getListObservable(rid, dbrid);
     }
 }
