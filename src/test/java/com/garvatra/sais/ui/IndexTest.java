@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class IndexTest {
 
     @Before
@@ -51,7 +53,8 @@ public class IndexTest {
     @Test
     public void indexShowsTheContestAndItsContestants() throws Exception {
         IndexActivity activity = contest("101", "db1");
-        waitFor(() -> cards(activity) == 3);
+        RecyclerView grid = activity.findViewById(R.id.layout_index_grid);
+        waitFor(() -> cards(activity) == 3 && grid.getChildCount() == 3);
         TextView marquee = activity.findViewById(R.id.tv_marquee);
         waitFor(() -> marquee.getText().toString().equals("投票时间内每人每天可为每位选手投一票"));
         TextView days = activity.findViewById(R.id.tv_days);
@@ -63,7 +66,6 @@ public class IndexTest {
         activity.findViewById(R.id.button_search).performClick();
         waitFor(() -> cards(activity) == 1);
 
-        RecyclerView grid = activity.findViewById(R.id.layout_index_grid);
         waitFor(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

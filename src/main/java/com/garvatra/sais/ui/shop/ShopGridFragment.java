@@ -206,7 +206,7 @@ public class ShopGridFragment extends BaseFragment implements ShopGridAdapter.On
         mRvPu.addItemDecoration(new StaggeredDividerItemDecoration(getActivity(), 10, 2));
         adapter = new ShopGridAdapter(getActivity(), this);
         // Vertical scrolling is turned off in the grid so the outer ScrollView does the scrolling;
-        // auto-measure and nested scrolling off below let the grid take its full content height.
+        // RecyclerViewForScrollView, the grid in the layout, measures it to its full content height.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
             @Override
             public boolean canScrollVertically() {
