@@ -66,6 +66,17 @@ public class MainActivity extends AppCompatActivity {
         }, user);
     }
 
+    /**
+     * AppCompat turns the bar's show/hide animation on again in every onPostResume. A tab's
+     * fullscreen change that arrives during that animation leaves the content 56dp up for good,
+     * so the bar is hidden and shown at once.
+     */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        getSupportActionBar().setShowHideAnimationEnabled(false);
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);

@@ -115,6 +115,7 @@ public class ContestTest {
         View row = groups.getChildAt(0);
         assertEquals("小学组", ((TextView) row.findViewById(R.id.tv_group)).getText().toString());
         assertEquals("4人报名", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(0, main.findViewById(android.R.id.content).getTranslationY(), 0);
         row.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(IndexActivity.class.getName(), intent.getComponent().getClassName());
