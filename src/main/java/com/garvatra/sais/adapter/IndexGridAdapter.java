@@ -78,7 +78,7 @@ public class IndexGridAdapter extends RecyclerView.Adapter<IndexGridAdapter.Line
         } else {
             this.data.addAll(position, data);
         }
-        notifyItemInserted(position); //通知演示插入动画
+        notifyItemRangeInserted(position, data.size()); //通知演示插入动画
     }
 
     //删除指定位置的数据项

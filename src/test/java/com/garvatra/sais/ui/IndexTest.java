@@ -94,6 +94,45 @@ public class IndexTest {
     }
 
     @Test
+    public void theVideoAndCountdownDoNotWaitForStorageAndSurviveTheScreenGoingOff() throws Exception {
+        IndexActivity activity = contest("102", "db1");
+        View video = activity.findViewById(R.id.layout_video);
+        waitFor(() -> video.getVisibility() == View.VISIBLE);
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tv_days)).getText().length() > 0);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        IndexActivity plain = contest("101", "db1");
+        waitFor(() -> ((TextView) plain.findViewById(R.id.tv_days)).getText().length() > 0);
+        plain.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        waitFor(() -> true);
+    }
+
+    private static long secondsLeft(IndexActivity activity) {
+        int[] ids = {R.id.tv_hours, R.id.tv_minutes, R.id.tv_seconds};
+        long total = 0;
+        for (int id : ids) {
+            total = total * 60 + Long.parseLong(((TextView) activity.findViewById(id)).getText().toString());
+        }
+        return total;
+    }
+
+    @Test
+    public void theCountdownTicksOnceASecondAfterTheJoinFormIsLeft() throws Exception {
+        IndexActivity activity = contest("101", "db1");
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tv_days)).getText().length() > 0);
+        Thread.sleep(300);
+        activity.findViewById(R.id.button_join).performClick();
+        waitFor(() -> activity.findViewById(R.id.button_qrbm) != null);
+        activity.findViewById(R.id.ib_title_back).performClick();
+        waitFor(() -> activity.findViewById(R.id.tv_seconds) != null
+                && ((TextView) activity.findViewById(R.id.tv_seconds)).getText().length() > 0);
+        long before = secondsLeft(activity);
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(before - secondsLeft(activity) <= 4);
+    }
+
+    @Test
     public void rankingAndRules() throws Exception {
         IndexActivity activity = contest("101", "db1");
         BottomNavigationView nav = activity.findViewById(R.id.nav_index_view);

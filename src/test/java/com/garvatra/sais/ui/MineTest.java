@@ -7,10 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -29,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -79,6 +83,7 @@ public class MineTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void collectionListsTheCollectedContestantsAndOpensThem() throws Exception {
         MainActivity main = mine("o-mine-collect");
         row(main, R.id.cardview1, 1);
@@ -103,7 +108,19 @@ public class MineTest {
         assertEquals(GiftActivity.class.getName(), next(main).getComponent().getClassName());
         list.getChildAt(0).findViewById(R.id.layout_yjfx).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(VoteUserTest.button((android.view.ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存海报") != null);
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.mkdirs();
+        VoteUserTest.button((android.view.ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存海报").performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertEquals(0, dcim.listFiles().length);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        list.getChildAt(0).findViewById(R.id.layout_yjfx).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        VoteUserTest.button((android.view.ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存海报").performClick();
+        waitFor(() -> "海报已保存至相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, dcim.listFiles().length);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -113,12 +114,35 @@ public class VoteUserTest {
         dcim.mkdirs();
         activity.findViewById(R.id.btn_weixin).performClick();
         button((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存海报").performClick();
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertEquals(0, dcim.listFiles().length);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.btn_weixin).performClick();
+        button((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存海报").performClick();
         waitFor(() -> "海报已保存至相册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, dcim.listFiles().length);
 
         activity.findViewById(R.id.btn_weixin).performClick();
         button((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信").performClick();
         waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aWebVideoKeepsItsPageAndAFailedLoadLetsTheScreenGo() throws Exception {
+        String video = "http://v.example/play?vid=7";
+        StubServer.post("/app/join", "{\"rid\":\"102\",\"dbrid\":\"db1\",\"openid\":\"o-web\",\"name\":\"Web\",\"video\":\"" + video + "\"}");
+        String tid = StubServer.get("/app/getVoteUserList?rid=102&keyword=Web&dbrid=db1").replaceAll("(?s).*\"id\": \"(\\d+)\".*", "$1");
+        VoteUserActivity activity = contestant(tid, "index");
+        android.webkit.WebView web = activity.findViewById(R.id.videoWebView);
+        waitFor(() -> video.equals(shadowOf(web).getLastLoadedUrl()));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://v.example/next");
+        assertEquals(video, shadowOf(web).getLastLoadedUrl());
+
+        System.setProperty("sais.api", "http://127.0.0.1:9/app/");
+        VoteUserActivity offline = contestant("1", "index");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -386,13 +386,14 @@ public class CollectFragment extends BaseFragment  implements CollectListViewAda
                         weixin(SHARE_MEDIA.WEIXIN_CIRCLE);
                         break;
                     case "saveposter":
-                        // requestPermissions does not wait for the user's answer, so the download
-                        // below starts in the same call either way.
+                        // requestPermissions does not wait for the user's answer, so the user
+                        // saves again once it is granted.
                         if (ContextCompat.checkSelfPermission(getActivity(),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(getActivity(),
                                     PERMISSIONS,
                                     1);
+                            break;
                         }
 
                         // The value returned is the field as it stood before the download. The
@@ -502,17 +503,24 @@ public class CollectFragment extends BaseFragment  implements CollectListViewAda
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             //提取时间
             DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
             String str = df.format(new Date());
 
-            saveBitmap(posterImgBitmap, str + ".JPEG");
+            if (posterImgBitmap == null || !saveBitmap(posterImgBitmap, str + ".JPEG")) {
+                Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getActivity(),"海报已保存至相册", Toast.LENGTH_SHORT).show();
         }
     };
 
-    //保存在本机
-    public void saveBitmap(Bitmap bitmap, String fileName) {
+    //保存在本机; returns whether the image was written
+    public boolean saveBitmap(Bitmap bitmap, String fileName) {
+        boolean saved = false;
         String path;
         // BRAND is compared exactly, including case. One brand gets DCIM/Camera, and every other
         // device writes straight into DCIM.
@@ -535,6 +543,7 @@ public class CollectFragment extends BaseFragment  implements CollectListViewAda
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
                 out.close();
+                saved = true;
 
                 // 通知图库更新
                 String url = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), file.getAbsolutePath(), fileName, null);
@@ -550,7 +559,7 @@ public class CollectFragment extends BaseFragment  implements CollectListViewAda
         Uri uri = Uri.parse("file://" + path);
         intent.setData(uri);
         getActivity().sendBroadcast(intent);
-
+        return saved;
     }
 
 }

@@ -194,12 +194,12 @@ public class GiftFragment extends Fragment implements VoteDataViewAdapter.OnItem
                             mIWXAPI.sendReq(req);
 
                         } catch (Exception e) {
-                            Toast.makeText(getActivity(), "失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
+                            if (getActivity() != null) Toast.makeText(getActivity(), "失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Toast.makeText(getActivity(),"错误："+t.getMessage(),Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(),"错误："+t.getMessage(),Toast.LENGTH_LONG).show();
                     }
                 },giftBean);
             }
@@ -422,13 +422,13 @@ public class GiftFragment extends Fragment implements VoteDataViewAdapter.OnItem
                     textview_bainhao.setText(jsonObject.getString("noid"));
 
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), "失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Toast.makeText(getActivity(), "错误：" + t.getMessage(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "错误：" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         }, rid, tid, dbrid);
 

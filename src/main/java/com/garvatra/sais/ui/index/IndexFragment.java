@@ -471,20 +471,20 @@ public class IndexFragment extends BaseFragment implements IndexGridAdapter.OnIt
                 if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     // Screen off and the close-system-dialogs broadcast both pause playback and
-                    // set the controller to its paused state. Screen on and user present change
-                    // nothing.
+                    // set the controller to its paused state, when a video has one. Screen on and
+                    // user present change nothing.
                     videoView.pause();
-                    mmediaController.setPlay(getView(), false);
+                    if (mmediaController != null) mmediaController.setPlay(getView(), false);
                 } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 
                 } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
                     videoView.pause();
-                    mmediaController.setPlay(getView(), false);
+                    if (mmediaController != null) mmediaController.setPlay(getView(), false);
                 }
             }
         };
-        // Registered on the activity, so it must be unregistered in onDestroy. Otherwise it would
-        // outlive this fragment.
+        // Registered on the activity for each view, so it must be unregistered in onDestroyView.
+        // Otherwise it would outlive this view.
         getActivity().registerReceiver(mBatInfoReceiver, intent);
     }
 
@@ -500,6 +500,15 @@ public class IndexFragment extends BaseFragment implements IndexGridAdapter.OnIt
             // Pairs with the registerReceiver in initVideo.
             getActivity().unregisterReceiver(mBatInfoReceiver);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view registers its own receiver and starts its own timer.
+        mTimer.cancel();
+        getActivity().unregisterReceiver(mBatInfoReceiver);
+        mBatInfoReceiver = null;
     }
 
     private void setCustomActionBar(ActionBar bar) {
@@ -698,11 +707,9 @@ public class IndexFragment extends BaseFragment implements IndexGridAdapter.OnIt
                             for (int i = 0; i < PERMISSIONS_STORAGE.length; i++) {
                                 if (getActivity().checkSelfPermission(PERMISSIONS_STORAGE[i]) != PackageManager.PERMISSION_GRANTED) {
                                     // 没有写的权限，去申请写的权，会弹出对话框
+                                    // The video streams without it, so the setup below goes on.
                                     getActivity().requestPermissions(PERMISSIONS_STORAGE, 101);
-                                    // Returning here also skips the video setup, the cover image
-                                    // and the countdown below for this response. Nothing in this
-                                    // class repeats them once the permission is granted.
-                                    return;
+                                    break;
                                 }
                             }
                         }
@@ -906,7 +913,7 @@ public class IndexFragment extends BaseFragment implements IndexGridAdapter.OnIt
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
         // 当屏幕发生改变，切换视频横竖
-        mmediaController.switchOrientation(orientation);
+        if (mmediaController != null) mmediaController.switchOrientation(orientation);
         fullScreen(!orientation);
     }
 

@@ -51,7 +51,8 @@ public class IndexViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null page.
+                listObservable.setValue(null);
             }
 
             @Override

@@ -366,7 +366,7 @@ public class JoinFragment extends Fragment {
         voteUserBean.setImg3("");
         voteUserBean.setImg4("");
         voteUserBean.setImg5("");
-        if (!"1".equals(upvideotype)) {
+        if (!"1".equals(upvideotype) && ossPathImageList.size() > 0) {
             voteUserBean.setImg1(ossPathImageList.get(0));
         }
         if (ossPathImageList.size() > 1) {
@@ -758,6 +758,8 @@ public class JoinFragment extends Fragment {
                     try {
                         tempFile = saveFile(bitmap);
                     } catch (IOException e) {
+                        // No thumbnail this time, so no earlier file is deleted in its place.
+                        tempFile = null;
                         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
@@ -766,7 +768,7 @@ public class JoinFragment extends Fragment {
                     ossPathVideo = "videos/2/" +
                             new SimpleDateFormat("yyyy/MM").format(Calendar.getInstance().getTime()) + "/" +
                             UUID.randomUUID().toString() + "." + BaseUtils.ext(scrPath);
-                    uri = Uri.fromFile(tempFile);
+                    if (tempFile != null) uri = Uri.fromFile(tempFile);
                     // The source video path is what gets uploaded. tempFile holds only the
                     // thumbnail, which is removed once the upload finishes.
                     UploadFile(ossPathVideo, scrPath, uri);
@@ -866,4 +868,10 @@ public class JoinFragment extends Fragment {
 
     String ip;
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView gives the next view its own timer.
+        mTimer.cancel();
+    }
 }

@@ -7,6 +7,7 @@ import com.garvatra.sais.model.IndexModel;
 import com.garvatra.sais.model.JoinModel;
 import com.garvatra.sais.model.bean.VoteUserBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -32,6 +33,9 @@ public class JoinViewModel extends ViewModel {
 
     public void addImageurl(String imageurl) {
         List<String> imageurllist = this.imageurllistObservable.getValue();
+        if (imageurllist == null) {
+            imageurllist = new ArrayList<>();
+        }
         imageurllist.add(imageurl);
         this.imageurllistObservable.setValue(imageurllist);
     }

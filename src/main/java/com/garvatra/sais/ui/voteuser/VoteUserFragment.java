@@ -598,11 +598,13 @@ public class VoteUserFragment extends Fragment implements VoteDataViewAdapter.On
                             if(video.contains("<iframe")){
                                 List<String> videoList= BaseUtils.getImgStr(video);
                                 if(videoList.size()>0){
-                                    videoWebView.loadUrl(videoList.get(0));
+                                    html = videoList.get(0);
+                                    videoWebView.loadUrl(html);
                                 }
                             }
                             else {
-                                videoWebView.loadUrl(video);
+                                html = video;
+                                videoWebView.loadUrl(html);
                             }
 
                         }
@@ -717,7 +719,7 @@ public class VoteUserFragment extends Fragment implements VoteDataViewAdapter.On
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                mDialog.dismiss();
             }
         }, rid, tid, dbrid);
     }
@@ -864,8 +866,9 @@ public class VoteUserFragment extends Fragment implements VoteDataViewAdapter.On
                                 }
                                 // 验证是否许可权限
                                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
-                                    // 申请权限
+                                    // 申请权限; the user saves again once it is granted.
                                     ActivityCompat.requestPermissions(getActivity(), PERMISSIONS,1);
+                                    return;
                                 }
                                 // returnBitMap returns before its worker thread finishes, so the
                                 // value assigned here is whatever posterImgBitmap already held.
@@ -989,17 +992,24 @@ public class VoteUserFragment extends Fragment implements VoteDataViewAdapter.On
 
     /**
      * Created on the thread that builds the fragment, so handleMessage runs there and may touch
-     * views and show toasts. Any message, whatever its what, saves posterImgBitmap.
+     * views and show toasts. Any message, whatever its what, saves posterImgBitmap, unless the
+     * download could not be decoded.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             // The name is 14 digits plus ".JPEG", so at most one distinct name per second. A
             // second save within the same second reuses the name, and saveBitmap deletes the
             // earlier file first.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-            saveBitmap(posterImgBitmap, sdf.format(new Date())+ ".JPEG");
+            if (posterImgBitmap == null || !saveBitmap(posterImgBitmap, sdf.format(new Date())+ ".JPEG")) {
+                Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast toast2 = Toast.makeText(getActivity(), "海报已保存至相册", Toast.LENGTH_SHORT);
             toast2.show();
         }
@@ -1063,7 +1073,11 @@ public class VoteUserFragment extends Fragment implements VoteDataViewAdapter.On
 
     }
 
-    public void saveBitmap(Bitmap bitmap, String name) {
+    /**
+     * Returns whether the image was written, so a failed write is not reported as saved.
+     */
+    public boolean saveBitmap(Bitmap bitmap, String name) {
+        boolean saved = false;
         String filePath = "";
         // On devices whose brand is exactly "Xiaomi" the file goes under DCIM/Camera, and
         // otherwise straight under DCIM.
@@ -1083,6 +1097,7 @@ public class VoteUserFragment extends Fragment implements VoteDataViewAdapter.On
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
                 out.close();
+                saved = true;
                 MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), file.getAbsolutePath(), name, null);
             }
         } catch (FileNotFoundException e) {
@@ -1092,6 +1107,7 @@ public class VoteUserFragment extends Fragment implements VoteDataViewAdapter.On
         }
         // 最后通知图库更新
         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
+        return saved;
     }
 
     private void observeViewModel(VoteUserViewModel viewModel)  {
