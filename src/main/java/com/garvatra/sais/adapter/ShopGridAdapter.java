@@ -97,7 +97,7 @@ public class ShopGridAdapter extends RecyclerView.Adapter<ShopGridAdapter.Linear
         } else {
             this.data.addAll(position, mData);
         }
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, mData.size());
     }
 
     /**
@@ -120,17 +120,16 @@ public class ShopGridAdapter extends RecyclerView.Adapter<ShopGridAdapter.Linear
     public void onBindViewHolder(@NonNull LinearViewHolder holder, int i) {
         if (i < data.size()) {
             String img = (String) data.get(i).get("img1");
-            // Rows without "img1" are not bound at all.
-            if (null == img) {
-                return;
-            }
+            // A row without "img1" is bound with no picture.
+            Uri uri = null == img ? null : Uri.parse(img);
 
             // 清除该图片的缓存后再设置图片
-            Uri uri = Uri.parse(img);
-            ImagePipeline imagePipeline = Fresco.getImagePipeline();
-            imagePipeline.evictFromMemoryCache(uri);
-            imagePipeline.evictFromDiskCache(uri);
-            imagePipeline.evictFromCache(uri);
+            if (uri != null) {
+                ImagePipeline imagePipeline = Fresco.getImagePipeline();
+                imagePipeline.evictFromMemoryCache(uri);
+                imagePipeline.evictFromDiskCache(uri);
+                imagePipeline.evictFromCache(uri);
+            }
 
             holder.goodsBean = (GoodsBean) data.get(i).get("goodsBean");
             // "id" must be present and its toString must be an integer, or this throws

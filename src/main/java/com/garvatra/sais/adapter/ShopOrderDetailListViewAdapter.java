@@ -149,6 +149,10 @@ public class ShopOrderDetailListViewAdapter extends BaseAdapter implements View.
         }
         zujian.id = Integer.valueOf(data.get(position).get("id").toString());
         zujian.shopOrder = (ShopOrder) data.get(position).get("shopOrder");
+        // An order without goods keeps none of the goods, or the height, of the last order bound
+        // to this row.
+        zujian.lv_list.setAdapter(null);
+        zujian.lv_list.getLayoutParams().height = 0;
         if (zujian.shopOrder != null && zujian.shopOrder.getShopOrderDetailBeanList() != null) {
             List<ShopOrderDetailBean> shopOrderDetailBeans = zujian.shopOrder.getShopOrderDetailBeanList();
             if (shopOrderDetailBeans != null) {
@@ -181,7 +185,8 @@ public class ShopOrderDetailListViewAdapter extends BaseAdapter implements View.
         zujian.tv_user.setText(zujian.shopOrder.getConsignee() + "     " + zujian.shopOrder.getPhone());
         zujian.tv_address.setText(zujian.shopOrder.getAddress());
         // ShopStatusApi rows are {code, label} pairs. If several rows match, the last one wins. If
-        // none match, tv_status is left unchanged.
+        // none match, tv_status is left empty.
+        zujian.tv_status.setText("");
         for (int i = 0; i < ServiceApi.ShopStatusApi.length; i++) {
             if (ServiceApi.ShopStatusApi[i][0].equals(zujian.shopOrder.getStatus())) {
                 zujian.tv_status.setText(ServiceApi.ShopStatusApi[i][1]);

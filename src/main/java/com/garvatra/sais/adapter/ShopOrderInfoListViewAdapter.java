@@ -100,6 +100,8 @@ public class ShopOrderInfoListViewAdapter extends BaseAdapter implements View.On
         }
         if (!BaseUtils.isEmpty(zujian.goodsBean.getName())) {
             zujian.tv_title.setText(zujian.goodsBean.getName());
+        } else {
+            zujian.tv_title.setText("");
         }
         zujian.tv_num.setText("共" + zujian.goodsBean.getSelectedcount() + "件");
         // Shows the line total. For example, 20 points per unit with 3 selected gives "60 积分". The

@@ -103,9 +103,11 @@ public class ShopOrderListViewAdapter extends BaseAdapter implements View.OnClic
         }
         if (!BaseUtils.isEmpty(zujian.goodsBean.getName())) {
             zujian.tv_title.setText(zujian.goodsBean.getName());
+        } else {
+            zujian.tv_title.setText("");
         }
         zujian.tv_num.setText(zujian.goodsBean.getSelectedcount() + "");
-        zujian.tv_unitpoints.setText("-" + zujian.goodsBean.getUnitpoints() + " 积分");
+        zujian.tv_unitpoints.setText("-" + zujian.goodsBean.getUnitpoints() * zujian.goodsBean.getSelectedcount() + " 积分");
         // An empty unit falls back to "0".
         zujian.tv_unit.setText("账户可用积分：" + (BaseUtils.isEmpty(zujian.goodsBean.getUnit()) ? "0" : zujian.goodsBean.getUnit()));
         zujian.tv_date.setText((zujian.goodsBean.getSelectedcount() * zujian.goodsBean.getUnitpoints()) + "积分");

@@ -3,6 +3,7 @@ package com.garvatra.sais.ui;
 import static com.garvatra.sais.StubServer.waitFor;
 import static com.garvatra.sais.ui.VoteUserTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,19 @@ public class ShopTest {
         shop.findViewById(R.id.iv_plus).performClick();
         shop.findViewById(R.id.iv_plus).performClick();
         submitShows(shop, "积分不足，还差100积分");
+    }
+
+    @Test
+    public void anOrderThatFailedToLoadIsNotSubmitted() throws Exception {
+        MainActivity main = MineTest.mine("o-shop-offline");
+        ShopActivity shop = shop(main);
+        exchange(shop, 0);
+        System.setProperty("sais.api", "http://127.0.0.1:9/app/");
+        waitFor(() -> shop.findViewById(R.id.et_phone) != null);
+        address(shop, "周小雨", "沈阳市和平区", "13800000000");
+        shop.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> true);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

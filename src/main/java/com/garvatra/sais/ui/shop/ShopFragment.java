@@ -137,6 +137,10 @@ public class ShopFragment extends BaseFragment implements ShopListViewAdapter.On
 
             @Override
             public void onClick(View v) {
+                // Nothing to exchange until the goods have loaded.
+                if (lists == null) {
+                    return;
+                }
                 if(userPoints < total)
                 {
                     Toast.makeText(getActivity(),"您的积分不足以兑换该商品！",Toast.LENGTH_SHORT).show();
@@ -380,6 +384,8 @@ public class ShopFragment extends BaseFragment implements ShopListViewAdapter.On
             ShopListViewAdapter.Zujian zujian = (ShopListViewAdapter.Zujian)view.getTag();
             Bundle bundle = new Bundle();
             bundle.putInt("id",zujian.id);
+            bundle.putSerializable("goodsBean", zujian.goodsBean);
+            bundle.putInt("userPoints", userPoints);
             Navigation.findNavController(view).navigate(R.id.navigation_goods,bundle);
         }
 

@@ -383,7 +383,8 @@ public class ShopGridFragment extends BaseFragment implements ShopGridAdapter.On
         // IllegalArgumentException.
         if (mBatInfoReceiver != null)
             getActivity().unregisterReceiver(mBatInfoReceiver);
-
+        // The list observer is bound to the activity, so it goes with this fragment.
+        viewModel.getListObservable().removeObservers(getActivity());
     }
 
     private void setCustomActionBar(ActionBar actionBar) {
@@ -615,7 +616,7 @@ public class ShopGridFragment extends BaseFragment implements ShopGridAdapter.On
     }
 
     private void updateViewModel() {
-        viewModel.getListObservable(rid, "", data_offset, data_rows, dbrid);
+        viewModel.getListObservable(rid, searchView.getQuery().toString(), data_offset, data_rows, dbrid);
     }
 
     /**
@@ -627,7 +628,7 @@ public class ShopGridFragment extends BaseFragment implements ShopGridAdapter.On
         data_offset = 0;
         adapter.removeAll();
         viewModel.clearListObservable();
-        viewModel.getListObservable(rid, "", data_offset, data_rows, dbrid);
+        viewModel.getListObservable(rid, searchView.getQuery().toString(), data_offset, data_rows, dbrid);
     }
 
 

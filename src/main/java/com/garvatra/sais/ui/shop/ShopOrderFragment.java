@@ -131,6 +131,10 @@ public class ShopOrderFragment extends BaseFragment implements ShopOrderListView
                 }else if (!ValidateUtil.isMobile(et_phone.getText().toString())) {
                     Toast.makeText(getActivity(), "手机号格式不正确", Toast.LENGTH_SHORT).show();
                 }else {
+                    // Without the loaded order there is nothing to submit.
+                    if (lists == null) {
+                        return;
+                    }
                     // The dialog cannot be cancelled by the user. Only the submitShopOrder
                     // callbacks dismiss it.
                     showProgressDialog();
@@ -173,7 +177,7 @@ public class ShopOrderFragment extends BaseFragment implements ShopOrderListView
                     // 1 at 30 give 130. That sum, not the server's figure, is what gets submitted.
                     int totalpoints = 0;
                     // The lists field is filled only by the getOrder response in
-                    // updateViewModelAll. Until that reply arrives it is null.
+                    // updateViewModelAll; the check above waits for it.
                     for (Map<String, Object> row : lists) {
                         ShopOrderDetailBean shopOrderDetailBean = new ShopOrderDetailBean();
                         shopOrderDetailBean.setOrderid(shopOrder.getId());
@@ -199,7 +203,7 @@ public class ShopOrderFragment extends BaseFragment implements ShopOrderListView
                                 String responsestr = response.body().string().toString();
                                 JSONObject jsonObj = new JSONObject(responsestr);
                                 String jsonstr = jsonObj.getString("status");
-                                String shopOrderid = jsonObj.getString("id");
+                                String shopOrderid = jsonObj.optString("id");
                                 // Status is compared as the string "200". Any other value shows
                                 // the server's "message" instead of navigating.
                                 if(jsonstr!=null && "200"   .equals(jsonstr)) {

@@ -191,7 +191,7 @@ public class ShopOrderInfoFragment extends BaseFragment implements ShopOrderInfo
                         String data = response.body().string().toString();
                         JSONObject obj = new JSONObject(data);
                         String status = obj.getString("status");
-                        String id = obj.getString("id");
+                        String id = obj.optString("id");
                         // Only status "200" counts as success. The server id then replaces
                         // orderid, and the order goes to the detail screen under "shopOrder".
                         if (status != null && "200".equals(status)) {
@@ -200,8 +200,8 @@ public class ShopOrderInfoFragment extends BaseFragment implements ShopOrderInfo
                             ShopBundle.putSerializable("shopOrder", shopOrder);
                             Navigation.findNavController(v).navigate(R.id.navigation_shop_order_detail, ShopBundle);
                         } else {
-                            // If "status", "id" or "message" is absent, control falls to the catch
-                            // and the screen stays as it is.
+                            // If "status" or "message" is absent, control falls to the catch and
+                            // the screen stays as it is.
                             Toast.makeText(getActivity(), obj.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
