@@ -412,7 +412,7 @@ public class DialogAddress extends Dialog implements View.OnClickListener,
     private String[] getDistricts(String cityName) {
         List<String> districts = new ArrayList<String>();
         for (AddressBean addressBean : this.addressBeans) {
-            if (addressBean.getResidecity().equals(cityName) && !districts.contains(addressBean.getResidedist())) {
+            if (addressBean.getResideprovince().equals(getProvince()) && addressBean.getResidecity().equals(cityName) && !districts.contains(addressBean.getResidedist())) {
                 districts.add(addressBean.getResidedist());
             }
         }

@@ -418,14 +418,15 @@ public class DialogAddressReview extends Dialog implements View.OnClickListener,
         return mDisplayValues2;
     }
     /**
-     * Districts are matched by city name alone. Every city in the data gets a "全部" entry first, so
-     * for such a city the result is never empty and always starts with "全部".
+     * Districts are matched by the chosen province and the city name. Every city in the data gets
+     * a "全部" entry first, so for such a city the result is never empty and always starts with
+     * "全部".
      */
     private String[] getDistricts(String city) {
         List<String> temp=new ArrayList<>();
         for(AddressBean addressBean:addressBeans)
         {
-            if(addressBean.getResidecity().equals(city)) {
+            if(addressBean.getResideprovince().equals(getProvince()) && addressBean.getResidecity().equals(city)) {
                 if ( !temp.contains(addressBean.getResidedist()))
                     temp.add(addressBean.getResidedist());
             }

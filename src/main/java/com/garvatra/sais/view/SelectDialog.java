@@ -174,6 +174,9 @@ public class SelectDialog extends Dialog{
 					cities = getCities(province);
 					adapter = new ArrayAdapter(context, R.layout.select_dialog_item, cities);
 					lv_city.setAdapter(adapter);
+					// The districts follow the first city of the new province.
+					areas = getAreas(cities[1]);
+					lv_area.setAdapter(new ArrayAdapter(context, R.layout.select_dialog_item, areas));
 				}
 			}
 			

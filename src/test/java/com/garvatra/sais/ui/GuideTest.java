@@ -3,6 +3,7 @@ package com.garvatra.sais.ui;
 import static com.garvatra.sais.StubServer.waitFor;
 import static com.garvatra.sais.ui.VoteUserTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -84,6 +85,16 @@ public class GuideTest {
         waitFor(() -> text(main, R.id.tv_city).startsWith("辽宁省 大连市"));
         choose(main, R.id.tv_school, R.id.picker, "中山区实验小学");
         assertEquals("中山区实验小学", text(main, R.id.tv_school));
+        choose(main, R.id.tv_group, R.id.picker, "少儿组");
+        choose(main, R.id.tv_city, R.id.picker_city, "沈阳市");
+        main.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> "请选择分组".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(main).peekNextStartedActivity() == null);
+
+        main.onBackPressed();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(main.findViewById(R.id.btn_tybm) != null && main.findViewById(R.id.tv_group) == null);
     }
 
     @Test

@@ -358,7 +358,7 @@ public class GroupFragment extends Fragment
                 } else {
                     province = location.getProvince();
                     city = location.getCity();
-                    observeViewModel(province, city, area, schoolname, group);
+                    observeViewModel(province, city, "", "", "");
                     area = "";
                     tv_city.setText(city);
 
@@ -1114,6 +1114,12 @@ public class GroupFragment extends Fragment
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,getClass().getName());
             mWakeLock.acquire();
             pBar.show();
+        }
+
+        @Override
+        protected void onCancelled(String result) {
+            // A cancelled download skips onPostExecute, so the lock is released here.
+            mWakeLock.release();
         }
 
         @Override

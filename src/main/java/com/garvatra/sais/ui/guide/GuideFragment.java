@@ -60,9 +60,15 @@ public class GuideFragment extends Fragment {
         initView();
 
         // A simulated tap, so the guide jumps straight to navigation_guide_zzbm. It runs here
-        // because the button and its listener exist only after onCreateView has returned.
-        btn_zzbm.callOnClick();
+        // because the button and its listener exist only after onCreateView has returned, and
+        // only once, so back from there stays on the guide.
+        if (!autoOpened) {
+            autoOpened = true;
+            btn_zzbm.callOnClick();
+        }
     }
+
+    private boolean autoOpened;
 
     private void initView() {
     }

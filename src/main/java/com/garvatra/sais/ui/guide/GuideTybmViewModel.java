@@ -53,7 +53,8 @@ public class GuideTybmViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                addresslistObservable.setValue(null);
             }
 
             @Override
@@ -77,7 +78,8 @@ public class GuideTybmViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                schoollistObservable.setValue(null);
             }
 
             @Override
@@ -98,7 +100,8 @@ public class GuideTybmViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                voteuserlistObservable.setValue(null);
             }
 
             @Override

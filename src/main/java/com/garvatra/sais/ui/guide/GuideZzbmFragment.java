@@ -337,6 +337,8 @@ public class GuideZzbmFragment extends Fragment {
                     city = mDialogAddress.getCity();
                     area = mDialogAddress.getDistrict();
                     tv_city.setText(text);
+                    // A group of the old city does not belong to the new one.
+                    rid = null;
                 }
 
                 @Override
@@ -404,6 +406,7 @@ public class GuideZzbmFragment extends Fragment {
                     switch (typeTag) {
                         case 1: {
                             tv_school.setText(text);
+                            rid = null;
                             break;
                         }
                         case 2: {
