@@ -68,6 +68,7 @@ public class ReviewTest {
     @Test
     public void aPastContestShowsItsVideoRulesAndFinalRanking() throws Exception {
         MainActivity main = review();
+        int receivers = shadowOf(main.getApplication()).getRegisteredReceivers().size();
         ListView list = main.findViewById(R.id.replylist);
         list.setSelection(1);
         waitFor(() -> list.getChildCount() > 0 && list.getFirstVisiblePosition() == 1);
@@ -93,5 +94,6 @@ public class ReviewTest {
 
         main.findViewById(R.id.ib_title_back).performClick();
         waitFor(() -> main.findViewById(R.id.tv_search) != null);
+        assertEquals(receivers, shadowOf(main.getApplication()).getRegisteredReceivers().size());
     }
 }

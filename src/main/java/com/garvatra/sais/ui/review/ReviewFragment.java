@@ -301,6 +301,7 @@ public class ReviewFragment extends Fragment implements ReviewListViewAdapter.On
             }
         };
         //初始化client
+        if (mLocationClient != null) mLocationClient.onDestroy();
         mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
         //设置定位回调监听
 
@@ -343,6 +344,9 @@ public class ReviewFragment extends Fragment implements ReviewListViewAdapter.On
         if (mDialogNPV != null) {
             mDialogNPV.dismiss();
         }
+        // The two observers bound to the activity go with this fragment.
+        viewModel.getIsGetGroupCompleted().removeObservers(getActivity());
+        viewModel.getGrouplistObservableByArea().removeObservers(getActivity());
     }
 
     //定位
@@ -374,6 +378,7 @@ public class ReviewFragment extends Fragment implements ReviewListViewAdapter.On
             }
         };
         //初始化client
+        if (mLocationClient != null) mLocationClient.onDestroy();
         mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
         //设置定位回调监听
 

@@ -97,6 +97,8 @@ public class ReviewIndexFragment extends Fragment implements FragmentBackHandler
 
     private ArrayList<Fragment> mFragments = new ArrayList<>(2);
     private RecyclerView mRvPu;
+    // Registered for each view and unregistered in onDestroyView.
+    private BroadcastReceiver mScreenReceiver;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -153,7 +155,7 @@ public class ReviewIndexFragment extends Fragment implements FragmentBackHandler
         // Playback pauses on screen-off and on ACTION_CLOSE_SYSTEM_DIALOGS. Screen-on and unlock
         // do nothing, so playback never resumes by itself. mmediaController is null unless the
         // local-video branch ran.
-        BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
+        mScreenReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -183,6 +185,7 @@ public class ReviewIndexFragment extends Fragment implements FragmentBackHandler
      */
     private void initFragmentList() {
         mTitleList.clear();
+        mFragments.clear();
         // Titles and fragments are matched by index: 0 is the details page and 1 is the ranking
         // page. Keep both lists in the same order.
         mTitleList.add("活动介绍");
@@ -276,6 +279,7 @@ public class ReviewIndexFragment extends Fragment implements FragmentBackHandler
                             // The web area's original height is put back so the WebView can be
                             // seen.
                             params.height = parames;
+                            layout_webView.setVisibility(View.VISIBLE);
                             videoHtml = topvideo;
                             // HTML5 video inside a WebView needs a hardware-accelerated window.
                             getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -388,13 +392,20 @@ public class ReviewIndexFragment extends Fragment implements FragmentBackHandler
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mScreenReceiver);
+    }
+
+    @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Only SCREEN_ORIENTATION_LANDSCAPE counts as landscape. Every other requested
         // orientation, including sensor-based ones, is treated as portrait.
         boolean isPortrait = getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? false : true;
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
-        mmediaController.switchOrientation(isPortrait);
+        // Only the local video has a controller; a poster or web video header has none.
+        if (mmediaController != null) mmediaController.switchOrientation(isPortrait);
         fullScreen(!isPortrait);
     }
 
@@ -442,11 +453,15 @@ public class ReviewIndexFragment extends Fragment implements FragmentBackHandler
             @Override
             public void run() {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(videoUrl, new HashMap<String, String>());
-                // With no time given, the retriever returns a representative frame rather than a
-                // frame at a fixed position.
-                firstFrame  = mmr.getFrameAtTime();
-                mHandler.sendEmptyMessage(0);
+                try {
+                    mmr.setDataSource(videoUrl, new HashMap<String, String>());
+                    // With no time given, the retriever returns a representative frame rather
+                    // than a frame at a fixed position.
+                    firstFrame  = mmr.getFrameAtTime();
+                    mHandler.sendEmptyMessage(0);
+                } catch (RuntimeException e) {
+                    // An unreachable or unplayable link leaves the header without a first frame.
+                }
             }
         }).start();
     }
