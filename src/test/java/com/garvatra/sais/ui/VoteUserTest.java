@@ -141,7 +141,7 @@ public class VoteUserTest {
         assertEquals(video, shadowOf(web).getLastLoadedUrl());
 
         System.setProperty("sais.api", "http://127.0.0.1:9/app/");
-        VoteUserActivity offline = contestant("1", "index");
+        contestant("1", "index");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
