@@ -33,6 +33,8 @@ public class GiftViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
+                // A failed load is told apart from one still running by a null list.
+                listObservable.setValue(null);
             }
 
             @Override

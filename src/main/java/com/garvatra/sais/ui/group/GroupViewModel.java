@@ -62,6 +62,8 @@ public class GroupViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
+                // A failed load is told apart from one still running by a null list.
+                listObservable.setValue(null);
             }
 
             @Override

@@ -39,7 +39,8 @@ public class GuideZzbmViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                addresslistObservable.setValue(null);
             }
 
             @Override
@@ -61,7 +62,8 @@ public class GuideZzbmViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                schoollistObservable.setValue(null);
             }
 
             @Override

@@ -36,7 +36,8 @@ public class HomeViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                replyListObservable.setValue(null);
             }
 
             @Override

@@ -49,7 +49,8 @@ public class NotificationsViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                listObservable.setValue(null);
             }
 
             @Override

@@ -33,6 +33,8 @@ public class ReviewViewModel extends GroupViewModel {
 
             @Override
             public void onError(Throwable e) {
+                // A failed load is told apart from one still running by a null list.
+                getListObservable().setValue(null);
             }
 
             @Override

@@ -59,8 +59,8 @@ public class ShopGridViewModel extends ViewModel {
     }
 
     /**
-     * Returns the shared holder at once. It changes only when a result arrives, and errors are
-     * dropped, leaving the previous value.
+     * Returns the shared holder at once. It changes when a result arrives, and an error posts
+     * null.
      */
     public LiveData<List<GoodsBean>> getListObservable(String uid, String openid,int offset,int rows, String where) {
 
@@ -72,7 +72,8 @@ public class ShopGridViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                listObservable.setValue(null);
             }
 
             @Override

@@ -79,7 +79,8 @@ public class ShopOrderDetailViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                listObservable.setValue(null);
             }
 
             @Override
@@ -91,8 +92,7 @@ public class ShopOrderDetailViewModel extends ViewModel {
 
     }
     /**
-     * Returns at once. The holder changes only when a result arrives, and errors are dropped, so
-     * observers see nothing.
+     * Returns at once. The holder changes when a result arrives, and an error posts null.
      */
     public LiveData<List<Map>> getOrderList(String uid, String openid,int offset,int rows, String where) {
 
@@ -104,7 +104,8 @@ public class ShopOrderDetailViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                orderListObservable.setValue(null);
             }
 
             @Override

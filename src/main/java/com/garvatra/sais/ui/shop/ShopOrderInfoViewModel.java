@@ -51,8 +51,8 @@ public class ShopOrderInfoViewModel extends ViewModel {
     }
 
     /**
-     * Returns the same LiveData at once, and the list arrives later through onNext. Errors leave
-     * the last value unchanged.
+     * Returns the same LiveData at once, and the list arrives later through onNext. An error posts
+     * null.
      */
     public LiveData<List<GoodsBean>> getListObservable(String userId, String oid, int offset, int rows, String keyword) {
         ShopModel.getDataListFromNet(new Subscriber<List<GoodsBean>>() {
@@ -63,7 +63,8 @@ public class ShopOrderInfoViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                listObservable.setValue(null);
             }
 
             @Override

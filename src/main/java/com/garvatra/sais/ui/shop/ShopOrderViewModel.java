@@ -49,8 +49,8 @@ public class ShopOrderViewModel extends ViewModel {
     }
 
     /**
-     * Returns the held LiveData immediately, and the list comes later through onNext. Errors keep
-     * the last value.
+     * Returns the held LiveData immediately, and the list comes later through onNext. An error posts
+     * null.
      */
     public LiveData<List<GoodsBean>> getListObservable(String userId, String oid, int offset, int rows, String keyword) {
         ShopModel.getDataListFromNet(new Subscriber<List<GoodsBean>>() {
@@ -61,7 +61,8 @@ public class ShopOrderViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                listObservable.setValue(null);
             }
 
             @Override

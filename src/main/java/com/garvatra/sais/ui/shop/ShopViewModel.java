@@ -50,8 +50,8 @@ public class ShopViewModel extends ViewModel {
     }
 
     /**
-     * Returns the held LiveData immediately, and the list arrives later via onNext. Errors keep
-     * the last value.
+     * Returns the held LiveData immediately, and the list arrives later via onNext. An error posts
+     * null.
      */
     public LiveData<List<GoodsBean>> getListObservable(String userId, String did, int offset, int rows, String keyword) {
         ShopModel.getDataListFromNet(new Subscriber<List<GoodsBean>>() {
@@ -62,7 +62,8 @@ public class ShopViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load is told apart from one still running by a null list.
+                listObservable.setValue(null);
             }
 
             @Override
