@@ -90,7 +90,7 @@ public class ShopTest {
     }
 
     @Test
-    public void tooFewPointsAreRefusedByTheGoodsPageAndByTheServer() throws Exception {
+    public void tooFewPointsAreRefusedAndAServerErrorIsReported() throws Exception {
         MainActivity main = MineTest.mine("o-shop-poor");
         ShopActivity shop = shop(main);
         exchange(shop, 2);
@@ -103,6 +103,9 @@ public class ShopTest {
         shop.findViewById(R.id.iv_plus).performClick();
         shop.findViewById(R.id.iv_plus).performClick();
         submitShows(shop, "积分不足，还差100积分");
+
+        System.setProperty("sais.api", System.getProperty("sais.api").replace("/app/", "/none/"));
+        submitShows(shop, "提交失败");
     }
 
     @Test

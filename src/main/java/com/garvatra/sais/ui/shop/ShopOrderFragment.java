@@ -218,7 +218,8 @@ public class ShopOrderFragment extends BaseFragment implements ShopOrderListView
                                     Toast.makeText(getActivity(), jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
                             }catch (Exception e){
-
+                                // An error status has no body, so the user is told here.
+                                Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
                             }finally {
                                 // The dialog closes whether the reply parsed or threw.
                                 dismissProgressDialog();

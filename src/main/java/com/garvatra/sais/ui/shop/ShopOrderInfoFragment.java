@@ -200,11 +200,13 @@ public class ShopOrderInfoFragment extends BaseFragment implements ShopOrderInfo
                             ShopBundle.putSerializable("shopOrder", shopOrder);
                             Navigation.findNavController(v).navigate(R.id.navigation_shop_order_detail, ShopBundle);
                         } else {
-                            // If "status" or "message" is absent, control falls to the catch and
-                            // the screen stays as it is.
+                            // If "status" or "message" is absent, control falls to the catch, which
+                            // reports the failed submit.
                             Toast.makeText(getActivity(), obj.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        // An error status has no body, so the user is told here.
+                        Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
                     }finally {
                         // Runs on every parsed path, including exceptions, so the spinner always
                         // closes once a response arrives.
