@@ -112,8 +112,7 @@ public class ShopGridAdapter extends RecyclerView.Adapter<ShopGridAdapter.Linear
     @Override
     public LinearViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.itemview_shop_grid, viewGroup, false);
-        LinearViewHolder holder = new LinearViewHolder(rootView);
-        return holder;
+        return new LinearViewHolder(rootView);
     }
 
     @Override

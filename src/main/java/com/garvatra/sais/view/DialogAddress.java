@@ -260,8 +260,7 @@ public class DialogAddress extends Dialog implements View.OnClickListener,
     private String getText(NumberPickerView view) {
         String[] displayedValues = view.getDisplayedValues();
         if (displayedValues != null) {
-            String currentString = displayedValues[view.getValue() - view.getMinValue()];
-            return currentString;
+            return displayedValues[view.getValue() - view.getMinValue()];
         }
         return null;
     }
@@ -320,7 +319,7 @@ public class DialogAddress extends Dialog implements View.OnClickListener,
      */
     public String getText() {
 
-        String text1 = "", text2 = "", text3 = "", text = "";
+        String text1 = "", text2 = "", text3 = "";
         String[] displayedValues1 = mNumberPickerView1.getDisplayedValues();
         String[] displayedValues2 = mNumberPickerView2.getDisplayedValues();
         String[] displayedValues3 = mNumberPickerView3.getDisplayedValues();
@@ -336,8 +335,7 @@ public class DialogAddress extends Dialog implements View.OnClickListener,
         if (displayedValues3 != null) {
             text3 = displayedValues3[mNumberPickerView3.getValue() - mNumberPickerView3.getMinValue()];
         }
-        text = text1 + text2 + text3;
-        return text;
+        return text1 + text2 + text3;
     }
 
     public String getProvince() {
@@ -392,7 +390,7 @@ public class DialogAddress extends Dialog implements View.OnClickListener,
                 provinces.add(addressBean.getResideprovince());
             }
         }
-        mDisplayValues1 = (String[]) provinces.toArray(new String[provinces.size()]);
+        mDisplayValues1 = provinces.toArray(new String[provinces.size()]);
         return mDisplayValues1;
     }
 
@@ -404,7 +402,7 @@ public class DialogAddress extends Dialog implements View.OnClickListener,
                 cities.add(addressBean.getResidecity());
             }
         }
-        mDisplayValues2 = (String[]) cities.toArray(new String[cities.size()]);
+        mDisplayValues2 = cities.toArray(new String[cities.size()]);
         return mDisplayValues2;
     }
 
@@ -416,7 +414,7 @@ public class DialogAddress extends Dialog implements View.OnClickListener,
                 districts.add(addressBean.getResidedist());
             }
         }
-        mDisplayValues3 = (String[]) districts.toArray(new String[districts.size()]);
+        mDisplayValues3 = districts.toArray(new String[districts.size()]);
         return mDisplayValues3;
     }
 }

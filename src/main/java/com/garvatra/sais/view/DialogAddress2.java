@@ -207,8 +207,7 @@ public class DialogAddress2 extends Dialog implements View.OnClickListener,
     private String getText(NumberPickerView view) {
         String[] displayedValues = view.getDisplayedValues();
         if (displayedValues != null) {
-            String currentString = displayedValues[view.getValue() - view.getMinValue()];
-            return currentString;
+            return displayedValues[view.getValue() - view.getMinValue()];
         }
         return null;
     }
@@ -256,7 +255,7 @@ public class DialogAddress2 extends Dialog implements View.OnClickListener,
      */
     public String getText() {
 
-        String text1 = "", text2 = "", text = "";
+        String text1 = "", text2 = "";
         String[] displayedValues1 = mNumberPickerView1.getDisplayedValues();
         String[] displayedValues2 = mNumberPickerView2.getDisplayedValues();
 
@@ -269,8 +268,7 @@ public class DialogAddress2 extends Dialog implements View.OnClickListener,
             text2 = (text2 != null && (text2.length() > 0)) ? text2 + " " : text2;
         }
 
-        text = text1 + text2;
-        return text;
+        return text1 + text2;
     }
 
     public String getProvince() {
@@ -322,7 +320,7 @@ public class DialogAddress2 extends Dialog implements View.OnClickListener,
                 provinces.add(addressBean.getResideprovince());
             }
         }
-        mDisplayValues1 = (String[]) provinces.toArray(new String[provinces.size()]);
+        mDisplayValues1 = provinces.toArray(new String[provinces.size()]);
         return mDisplayValues1;
     }
 
@@ -335,7 +333,7 @@ public class DialogAddress2 extends Dialog implements View.OnClickListener,
                 cities.add(addressBean.getResidecity());
             }
         }
-        mDisplayValues2 = (String[]) cities.toArray(new String[cities.size()]);
+        mDisplayValues2 = cities.toArray(new String[cities.size()]);
         return mDisplayValues2;
     }
 
@@ -347,7 +345,7 @@ public class DialogAddress2 extends Dialog implements View.OnClickListener,
                 districts.add(addressBean.getResidedist());
             }
         }
-        mDisplayValues3 = (String[]) districts.toArray(new String[districts.size()]);
+        mDisplayValues3 = districts.toArray(new String[districts.size()]);
         return mDisplayValues3;
     }
 }

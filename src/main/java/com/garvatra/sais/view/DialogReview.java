@@ -197,8 +197,7 @@ public class DialogReview extends Dialog implements View.OnClickListener, Number
     private String getText(NumberPickerView picker) {
         String[] currentContent = picker.getDisplayedValues();
         if (currentContent != null) {
-            String pickerText = currentContent[picker.getValue() - picker.getMinValue()];
-            return pickerText;
+            return currentContent[picker.getValue() - picker.getMinValue()];
         }
         return null;
     }
@@ -271,9 +270,7 @@ public class DialogReview extends Dialog implements View.OnClickListener, Number
     }
 
     private int getValueIndex(String[] array, String value) {
-        int index = -1;
-        index = BaseUtils.indexOfValueBySeqOptim(array, value);
-        return index;
+        return BaseUtils.indexOfValueBySeqOptim(array, value);
     }
 
     /**

@@ -807,7 +807,7 @@ public class GroupFragment extends Fragment
                         }
                     }
                 }
-                String[] values = (String[]) list.toArray(new String[list.size()]);
+                String[] values = list.toArray(new String[list.size()]);
                 showNPVDialog(values);
             }
         });

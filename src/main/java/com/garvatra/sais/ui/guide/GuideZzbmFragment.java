@@ -262,9 +262,9 @@ public class GuideZzbmFragment extends Fragment {
     }
 
     private void initView(){
-        viewModel.getAddresslistObservable().observe(getActivity(), new Observer<java.util.List<AddressBean>>() {
+        viewModel.getAddresslistObservable().observe(getActivity(), new Observer<List<AddressBean>>() {
             @Override
-            public void onChanged(@Nullable java.util.List<AddressBean> addressBeans) {
+            public void onChanged(@Nullable List<AddressBean> addressBeans) {
                 // Null or empty results open no dialog, so the tap gives no visible response.
                 if(addressBeans != null && addressBeans.size() > 0){
                     showAddressDialog(addressBeans);
@@ -272,9 +272,9 @@ public class GuideZzbmFragment extends Fragment {
             }
         });
 
-        viewModel.getSchoollistObservable().observe(getActivity(), new Observer<java.util.List<SchoolBean>>() {
+        viewModel.getSchoollistObservable().observe(getActivity(), new Observer<List<SchoolBean>>() {
             @Override
-            public void onChanged(@Nullable java.util.List<SchoolBean> schoolBeans) {
+            public void onChanged(@Nullable List<SchoolBean> schoolBeans) {
                 if(schoolBeans != null && schoolBeans.size() > 0){
                     List<String> school = new ArrayList<>();
                     school.add("请选择");
@@ -286,15 +286,15 @@ public class GuideZzbmFragment extends Fragment {
                             school.add(sb.getSchoolname());
                         }
                     }
-                    String[] strings = (String[])school.toArray(new String[school.size()]);
+                    String[] strings = school.toArray(new String[school.size()]);
                     showNPVDialog(strings, 1);
                 }
             }
         });
 
-        viewModel.getGrouplistObservable().observe(getActivity(), new Observer<java.util.List<GroupBean>>() {
+        viewModel.getGrouplistObservable().observe(getActivity(), new Observer<List<GroupBean>>() {
             @Override
-            public void onChanged(@Nullable java.util.List<GroupBean> groupBeans) {
+            public void onChanged(@Nullable List<GroupBean> groupBeans) {
                 // Stored even when null or empty, so getRid then finds nothing and clears the
                 // selection path.
                 mGroupBean = groupBeans;
@@ -306,7 +306,7 @@ public class GuideZzbmFragment extends Fragment {
                             group.add(gb.getGroup());
                         }
                     }
-                    String[] strings = (String[])group.toArray(new String[group.size()]);
+                    String[] strings = group.toArray(new String[group.size()]);
                     showNPVDialog(strings, 2);
                 }
 
