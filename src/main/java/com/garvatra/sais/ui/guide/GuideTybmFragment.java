@@ -113,14 +113,14 @@ public class GuideTybmFragment extends Fragment {
                                 // string() consumes the body stream, so it can be read only once.
                                 String result = response.body().string();
                                 if (result != null) {
-                                    JSONObject voteUserBeans = new JSONObject(result);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     // getString throws when a key is absent. That exception lands
                                     // in the catch below and nothing navigates.
-                                    String rid = voteUserBeans.getString("rid");
-                                    String tid = voteUserBeans.getString("id");
+                                    String rid = jsonObject.getString("rid");
+                                    String tid = jsonObject.getString("id");
                                     // This local shadows the dbrid field, so the intent carries
                                     // the server's value, not the one picked in the name dialog.
-                                    String dbrid = voteUserBeans.getString("dbrid");
+                                    String dbrid = jsonObject.getString("dbrid");
                                     Intent intent1 = new Intent();
                                     intent1.putExtra("flag", "guide");
                                     intent1.putExtra("startUp", "voteuser");

@@ -142,7 +142,7 @@ public class IndexFragment extends BaseFragment implements IndexGridAdapter.OnIt
     private Bitmap firstFrame;
 
     // 广播接收者
-    private BroadcastReceiver mBatInfoReceiver;
+    private BroadcastReceiver mScreenReceiver;
 
     /**
      * 数据库的偏移倍数
@@ -457,13 +457,13 @@ public class IndexFragment extends BaseFragment implements IndexGridAdapter.OnIt
     }
 
     private void initVideo() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(Intent.ACTION_SCREEN_OFF);
-        intent.addAction(Intent.ACTION_SCREEN_ON);
-        intent.addAction(Intent.ACTION_USER_PRESENT);
-        intent.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // 初始化广播
-        mBatInfoReceiver = new BroadcastReceiver() {
+        mScreenReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -485,7 +485,7 @@ public class IndexFragment extends BaseFragment implements IndexGridAdapter.OnIt
         };
         // Registered on the activity for each view, so it must be unregistered in onDestroyView.
         // Otherwise it would outlive this view.
-        getActivity().registerReceiver(mBatInfoReceiver, intent);
+        getActivity().registerReceiver(mScreenReceiver, filter);
     }
 
     @Override
@@ -496,9 +496,9 @@ public class IndexFragment extends BaseFragment implements IndexGridAdapter.OnIt
             // window.
             mDialog.dismiss();
         }
-        if (mBatInfoReceiver != null) {
+        if (mScreenReceiver != null) {
             // Pairs with the registerReceiver in initVideo.
-            getActivity().unregisterReceiver(mBatInfoReceiver);
+            getActivity().unregisterReceiver(mScreenReceiver);
         }
     }
 
@@ -507,8 +507,8 @@ public class IndexFragment extends BaseFragment implements IndexGridAdapter.OnIt
         super.onDestroyView();
         // The next view registers its own receiver and starts its own timer.
         mTimer.cancel();
-        getActivity().unregisterReceiver(mBatInfoReceiver);
-        mBatInfoReceiver = null;
+        getActivity().unregisterReceiver(mScreenReceiver);
+        mScreenReceiver = null;
     }
 
     private void setCustomActionBar(ActionBar bar) {
@@ -653,7 +653,7 @@ public class IndexFragment extends BaseFragment implements IndexGridAdapter.OnIt
                     String ss = response.body().string().toString();
                     JSONObject jsonObject = new JSONObject(ss);
                     ischecking = jsonObject.getInt("ischecking");
-                    String uname = jsonObject.getString("topimg");
+                    String topimg = jsonObject.getString("topimg");
                     String topvideo = jsonObject.getString("topvideo");
                     String endtime = jsonObject.getString("endtime");
                     String status = jsonObject.getString("status");
@@ -695,7 +695,7 @@ public class IndexFragment extends BaseFragment implements IndexGridAdapter.OnIt
 
                     // The "topimg" key is turned into a presigned URL. It serves as the video's
                     // cover image when a video exists, otherwise as the top image.
-                    Uri uri = Uri.parse(OssManager.getManager(getActivity()).presignPublicObjectURL(uname));
+                    Uri uri = Uri.parse(OssManager.getManager(getActivity()).presignPublicObjectURL(topimg));
                     //判断视频地址是否为空
                     if (!BaseUtils.isEmpty(topvideo)) {
 

@@ -723,7 +723,7 @@ public class JoinFragment extends Fragment {
     private void uploadVideo(Uri uri) {
         // On API 23+ without write permission, this requests it and returns. The picked video is
         // not kept, so the user must pick again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String[] PERMISSIONS_STORAGE = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             for (String str : PERMISSIONS_STORAGE) {

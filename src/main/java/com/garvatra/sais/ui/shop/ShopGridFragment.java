@@ -123,7 +123,7 @@ public class ShopGridFragment extends BaseFragment implements ShopGridAdapter.On
     private int userPoints;
     private int total;
     private TextView tv_bar_right;
-    private BroadcastReceiver mBatInfoReceiver;
+    private BroadcastReceiver mScreenReceiver;
     private LinearLayout layout_titlebar;
     /**
      * This Handler is created with the thread that builds the fragment, so handleMessage runs
@@ -353,7 +353,7 @@ public class ShopGridFragment extends BaseFragment implements ShopGridAdapter.On
         filter.addAction(Intent.ACTION_USER_PRESENT);
         //当长按电源键弹出“关机”对话或者锁屏时系统会发出这个广播
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        mBatInfoReceiver = new BroadcastReceiver() {
+        mScreenReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -370,7 +370,7 @@ public class ShopGridFragment extends BaseFragment implements ShopGridAdapter.On
                 }
             }
         };
-        getActivity().registerReceiver(mBatInfoReceiver, filter);
+        getActivity().registerReceiver(mScreenReceiver, filter);
     }
 
     public void onDestroy() {
@@ -381,8 +381,8 @@ public class ShopGridFragment extends BaseFragment implements ShopGridAdapter.On
         }
         // Only a registered receiver is unregistered, because unregistering an unknown one throws
         // IllegalArgumentException.
-        if (mBatInfoReceiver != null)
-            getActivity().unregisterReceiver(mBatInfoReceiver);
+        if (mScreenReceiver != null)
+            getActivity().unregisterReceiver(mScreenReceiver);
         // The list observer is bound to the activity, so it goes with this fragment.
         viewModel.getListObservable().removeObservers(getActivity());
     }
@@ -504,7 +504,7 @@ public class ShopGridFragment extends BaseFragment implements ShopGridAdapter.On
                     // a missing storage permission triggers a request with code 101 and returns at
                     // once, leaving both image and video views as they were for this response.
                     if (!BaseUtils.isEmpty(topvideo)) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String[] permissions = {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                             };

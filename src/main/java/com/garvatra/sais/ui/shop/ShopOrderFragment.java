@@ -202,11 +202,11 @@ public class ShopOrderFragment extends BaseFragment implements ShopOrderListView
                             try {
                                 String responsestr = response.body().string().toString();
                                 JSONObject jsonObj = new JSONObject(responsestr);
-                                String jsonstr = jsonObj.getString("status");
+                                String status = jsonObj.getString("status");
                                 String shopOrderid = jsonObj.optString("id");
                                 // Status is compared as the string "200". Any other value shows
                                 // the server's "message" instead of navigating.
-                                if(jsonstr!=null && "200"   .equals(jsonstr)) {
+                                if(status!=null && "200".equals(status)) {
                                     // The id returned by the server replaces orderid before the
                                     // order is passed as "shopOrder" to the success destination.
                                     shopOrder.setId(Integer.valueOf(shopOrderid));

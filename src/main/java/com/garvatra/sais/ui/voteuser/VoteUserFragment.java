@@ -312,15 +312,15 @@ public class VoteUserFragment extends Fragment implements VoteDataViewAdapter.On
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The local flag is inverted. In requested landscape, switchOrientation gets false and the
-        // window is made fullscreen; in any other orientation the fullscreen flags are cleared.
-        boolean fullscreen = true;
+        // In requested landscape, switchOrientation gets false and the window is made fullscreen;
+        // in any other orientation the fullscreen flags are cleared.
+        boolean isPortrait = true;
         if(getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-            fullscreen = false;
+            isPortrait = false;
         // mmediaController is assigned only in getData's direct-video branch, after a response has
         // been parsed.
-        mmediaController.switchOrientation(fullscreen);
-        fullScreen(!fullscreen);
+        mmediaController.switchOrientation(isPortrait);
+        fullScreen(!isPortrait);
     }
     /**
      * FLAG_FULLSCREEN and FLAG_LAYOUT_NO_LIMITS are set and cleared together, so the window never
